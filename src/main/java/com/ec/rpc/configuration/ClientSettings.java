@@ -166,7 +166,9 @@ public abstract class ClientSettings
 				domainNameAppended = "http://online.example/1.1/";
 				break;
 		}
-		return domainNameAppended;
+		// The system property "catalogues.server" (e.g. http://127.0.0.1:8080/) replaces the
+		// domain of every case, so a run can point the app at another data server.
+		return System.getProperty("catalogues.server", domainNameAppended);
 	}
 	
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
 import com.ec.rpc.common.BaseApp;
-import com.ec.rpc.common.JobQueue;
+import com.ec.rpc.core.task.JobQueue;
 import com.ec.rpc.common.SystemUtils;
 import com.ec.rpc.controller.Dictionary;
 import com.ec.rpc.controller.HTMLDownload;

@@ -97,6 +97,17 @@ public class InitActivity extends BaseActivity{
 			}catch(Exception e){
 				
 			}
+			// Created in onCreate, so it runs on the main thread, and before
+			// checkNetworkForAppInstall starts the task that hands it on. Only what == 1, posted once
+			// translations are parsed, continues to downloadClient; other messages are ignored.
+			hRefresh = new Handler(){
+		        public void handleMessage(Message msg) {
+		            if (msg.what == 1) {
+						Logger.log("Start after parsed translation js");
+		            	downloadClient();
+		            }
+		        }
+		     };
 			checkNetworkForAppInstall();
 			
 			deleteDataFromSD();
@@ -114,16 +125,6 @@ public class InitActivity extends BaseActivity{
 			progress_layout.addView(mProgressBar);
 			
 			mProgressBar.setVisibility(View.VISIBLE);
-			// Created in onCreate, so it runs on the main thread. Only what == 1, posted once
-			// translations are parsed, continues to downloadClient; other messages are ignored.
-			hRefresh = new Handler(){
-		        public void handleMessage(Message msg) {
-		            if (msg.what == 1) {
-						Logger.log("Start after parsed translation js");
-		            	downloadClient();
-		            }
-		        }
-		     };
 	}
 		
 		/**

@@ -556,7 +556,6 @@ public class FileManager {
 		OutputStream out = null;
 
 		HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
-		urlConnection.setChunkedStreamingMode(0);
 		urlConnection.setRequestProperty("Accept-Encoding", "identity");
 
 		try {
@@ -1507,7 +1506,6 @@ public class FileManager {
 			resultBitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
 			is.close();
 			Runtime.getRuntime();
-			Runtime.runFinalizersOnExit(true);
 			Runtime.getRuntime().gc();
 			Runtime.getRuntime().freeMemory();
 		} catch (OutOfMemoryError OME) {
@@ -1566,7 +1564,6 @@ public class FileManager {
 			resultBitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
 			is.close();
 			Runtime.getRuntime();
-			Runtime.runFinalizersOnExit(true);
 			Runtime.getRuntime().gc();
 			Runtime.getRuntime().freeMemory();
 		} catch (OutOfMemoryError OME) {

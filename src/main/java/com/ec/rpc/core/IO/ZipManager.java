@@ -206,8 +206,7 @@ public class ZipManager {
 				unzipEntry(zipfile, entry, location);
 			}
 
-			UnzipUtil d = new UnzipUtil(zipFile, location);
-			d.unzip();
+			unZip(zipFile, location);
 			if(canCheckMD5) {
 				result = validateFile(location);
 			}

@@ -638,7 +638,8 @@ public abstract class Utils {
 		// longUrl is appended as given, without encoding. Response lines are joined with no
 		// separator. On failure the result is empty or partial. This does network I/O on the
 		// calling thread, which Android forbids on the main thread.
-		String urlString = T_URL + longUrl;
+		// The system property "catalogues.shortener" replaces the shortener address T_URL.
+		String urlString = System.getProperty("catalogues.shortener", T_URL) + longUrl;
 		try {
 			URL url = new URL(urlString);
 			BufferedReader in = new BufferedReader(

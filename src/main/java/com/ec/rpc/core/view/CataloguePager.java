@@ -97,7 +97,6 @@ public class CataloguePager extends ViewPager {
 				mPagerCache.clearCache();
 				mPagerCache.flushCache();
 				Runtime.getRuntime();
-				Runtime.runFinalizersOnExit(true);
 				Runtime.getRuntime().gc();
 				System.gc();
 			}
@@ -126,7 +125,6 @@ public class CataloguePager extends ViewPager {
 			Logger.error("OME");
 		} finally {
 			Runtime.getRuntime();
-			Runtime.runFinalizersOnExit(true);
 			Runtime.getRuntime().gc();
 			System.gc();
 		}
