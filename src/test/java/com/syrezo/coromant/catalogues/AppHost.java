@@ -144,4 +144,15 @@ public class AppHost {
 		System.out.println("Saved " + png.getPath());
 		return png;
 	}
+
+	/** From the launcher to the dashboard with its catalogues listed. */
+	public DashboardActivity toDashboard() throws Exception {
+		launch(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		if (!runUntil(() -> current instanceof DashboardActivity
+				&& ((android.widget.GridView) current.findViewById(R.id.gridView1)).getChildCount() > 0, 90000)) {
+			throw new AssertionError("no dashboard with catalogues, at " + current);
+		}
+		return (DashboardActivity) current;
+	}
 }
