@@ -25,12 +25,15 @@ public class Start {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		host.launch(launcher);
+		host.screenshot();
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 60);
 		while (System.currentTimeMillis() < end) {
 			android.app.Activity before = host.current;
-			host.runUntil(() -> host.current != before, end - System.currentTimeMillis());
-			host.runUntil(() -> false, 3000);  // let the screen settle, then save it
-			host.screenshot();
+			host.step();
+			if (host.current != before) {
+				host.screenshot();
+			}
 		}
+		host.screenshot();  // the last screen again, now settled
 	}
 }
