@@ -2,8 +2,8 @@
  * Stand-in for the catalogue data server and for the link shortener (Utils.getTinyUrl), which
  * cannot be reached here. It answers every request of shared/notes/api.md (config, html config,
  * market defaults, ecrest lists, table of contents, zip packages, HTML widget zips, page images,
- * the search database) with replies computed from the files under stubs/data, where "{server}"
- * stands for its own address.
+ * the search database, the search widget's online search) with replies computed from the files
+ * under stubs/data, where "{server}" stands for its own address.
  * DataServer.start() listens on a free loopback port, sets the system properties
  * catalogues.server and catalogues.shortener that point the app at it, and returns its base URL.
  */
@@ -47,7 +47,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -70,6 +72,7 @@ public final class DataServer {
 		IMAGE_WIDTHS.put("small", 256);
 	}
 	private static final List<String> shortLinks = new ArrayList<String>();
+	private static final Map<String, String> changes = new ConcurrentHashMap<String, String>();
 	private static HttpServer server;
 	private static String base;
 
@@ -126,6 +129,8 @@ public final class DataServer {
 			} else if ((m = match("/media/catalogues/(\\d+)/data/searchWords\\.sqlite", path)) != null) {
 				type = "application/octet-stream";
 				body = searchWords(m.group(1));
+			} else if (path.equals("/search/")) {
+				body = bytes(search(URLDecoder.decode(param(query, "q"), "UTF-8"), param(query, "publications")));
 			} else if (path.equals("/shorten")) {
 				type = "text/plain";
 				body = shorten(query.substring(query.indexOf("url=") + 4)).getBytes(StandardCharsets.UTF_8);
@@ -438,6 +443,48 @@ public final class DataServer {
 		return bytes;
 	}
 
+	/**
+	 * The search widget's online search: the lines of search/{catalogue}.txt that hold q (any
+	 * case), for each catalogue of publications (comma separated), as hits in the form of the
+	 * app's offline search (SearchController.getSearchResultData): catalogue, cell, page and the
+	 * line with q marked.
+	 */
+	private static JsonObject search(String q, String publications) throws IOException {
+		JsonArray hits = new JsonArray();
+		for (String catalogueId : publications.split(",")) {
+			File text = new File(DATA, "search/" + catalogueId + ".txt");
+			if (!text.exists()) {
+				continue;
+			}
+			JsonArray sources = ofCatalogue(catalogueId, "CellSource");
+			JsonArray cells = ofCatalogue(catalogueId, "Cell");
+			for (String entry : Files.readAllLines(text.toPath(), StandardCharsets.UTF_8)) {
+				String[] parts = entry.trim().split(" ", 2);
+				JsonObject source = pageSource(sources, parts[0].replace("p_", ""));
+				int at = parts.length < 2 ? -1 : parts[1].toLowerCase().indexOf(q.toLowerCase());
+				if (source == null || at < 0) {
+					continue;
+				}
+				JsonElement cell = keep(cells, "id", values(array(source), "cell_id")).get(0);
+				JsonArray para = new JsonArray();
+				para.add(parts[1].substring(0, at) + "<em>" + parts[1].substring(at, at + q.length()) + "</em>"
+						+ parts[1].substring(at + q.length()));
+				JsonObject highlight = new JsonObject();
+				highlight.add("para", para);
+				JsonObject hit = new JsonObject();
+				hit.addProperty("catalogueid", Integer.parseInt(catalogueId));
+				hit.addProperty("cellid", Integer.parseInt(text(cell, "id")));
+				hit.addProperty("cellsourceid", Integer.parseInt(text(source, "id")));
+				hit.addProperty("pagetitle", text(cell, "page_no"));
+				hit.add("hightlight", highlight);
+				hits.add(hit);
+			}
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("hits", hits);
+		return reply;
+	}
+
 	/** the short link of longLink: {server}s/{n}, which redirects to it */
 	private static String shorten(String longLink) throws IOException {
 		String link = longLink.contains("://") ? longLink : URLDecoder.decode(longLink, "UTF-8");
@@ -477,10 +524,22 @@ public final class DataServer {
 
 	/* ---------------- data ---------------- */
 
+	/**
+	 * Changes a data file for the rest of the run, stubs/data itself staying as it is: edit gets
+	 * the file's present text and returns the new one. Tests change the data set this way.
+	 */
+	public static void change(String name, UnaryOperator<String> edit) throws IOException {
+		changes.put(name, edit.apply(fileText(name)));
+	}
+
+	private static String fileText(String name) throws IOException {
+		String changed = changes.get(name);
+		return changed != null ? changed : new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
+	}
+
 	/** a data file as JSON, "{server}" replaced by the server's address */
 	private static JsonElement read(String name) throws IOException {
-		String text = new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
-		return JsonParser.parseString(text.replace("{server}", base));
+		return JsonParser.parseString(fileText(name).replace("{server}", base));
 	}
 
 	/** the rows of a model: models/{app}/{model}.json, none when the data set has no such file */

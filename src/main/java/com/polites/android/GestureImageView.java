@@ -117,6 +117,11 @@ public class GestureImageView extends RPCLayout {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				clickedHotspotId = findHotspotId(e.getX(), e.getY());
+				// the hotspot buttons take no touches themselves: a tap on one clicks it
+				View hotspotButton = findChildAt(e.getX(), e.getY());
+				if (hotspotButton != null) {
+					hotspotButton.performClick();
+				}
 				performClick();
 				return true;
 			}
@@ -275,6 +280,23 @@ public class GestureImageView extends RPCLayout {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * The topmost shown child under the view point, as it is drawn (scaled and moved with the
+	 * image), or null.
+	 */
+	private View findChildAt(float x, float y) {
+		float scale = startingScale * zoom;
+		for (int i = getChildCount() - 1; i >= 0; i--) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.VISIBLE
+					&& x >= offsetX + child.getLeft() * scale && x < offsetX + child.getRight() * scale
+					&& y >= offsetY + child.getTop() * scale && y < offsetY + child.getBottom() * scale) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	private int getBoxWidth() {

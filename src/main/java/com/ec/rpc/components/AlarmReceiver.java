@@ -1,10 +1,12 @@
 package com.ec.rpc.components;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -45,9 +47,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Intents that differ only in extras share one PendingIntent, and FLAG_UPDATE_CURRENT
 		// makes it carry the latest ids.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// From Android 8 a notification shows only on a channel the app has created.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel("catalogues", from, NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "catalogues")
 		.setSmallIcon(R.drawable.syrezo_icon)
 		.setContentTitle(from)
 		.setContentText(message)

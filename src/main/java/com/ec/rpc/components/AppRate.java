@@ -102,7 +102,7 @@ public class AppRate {
 						.getString("isRated"));
 				int rCount = Integer.parseInt(ratingDefinition
 						.getString("count"));
-				Integer.parseInt(ratingDefinition
+				nextAlertCount = Integer.parseInt(ratingDefinition
 						.getString("remind_me"));
 				int rNoThanks = Integer.parseInt(ratingDefinition
 						.getString("no_thanks"));

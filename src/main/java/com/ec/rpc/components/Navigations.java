@@ -108,7 +108,7 @@ public class Navigations implements View.OnClickListener, TextView.OnEditorActio
 		} else if (v.getTag().toString().contains("lastComp")) {
 			if (BaseActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				FreeScrollView.mViewPager.setCurrentScreen(
-						FreeScrollView.pager.cell.size() - 1, false);
+						FreeScrollView.pager.portraitCells.size() - 1, false);
 			} else if (BaseActivity.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 				FreeScrollView.mViewPager.setCurrentScreen(
 						FreeScrollView.pager.cell.size() - 1, false);

@@ -89,7 +89,7 @@ public class Notifications {
 				// The request code is catalogueId, so each catalogue owns a single alarm slot and
 				// rescheduling replaces the earlier one.
 				PendingIntent pendingIntent = PendingIntent
-						.getBroadcast(mBaseContext, catalogueId, myIntent, 0);
+						.getBroadcast(mBaseContext, catalogueId, myIntent, PendingIntent.FLAG_IMMUTABLE);
 				// Add this to cancel prev alarm as at this point, there may
 				// exist prev instances of pending intent with
 				// same id
@@ -100,9 +100,9 @@ public class Notifications {
 
 				pendingIntent.cancel();
 
-				// Without the cancel above, flags 0 would return the existing PendingIntent, which
-				// keeps its old extras.
-				pendingIntent = PendingIntent.getBroadcast(mBaseContext, catalogueId, myIntent, 0);
+				// Without the cancel above, these flags (no FLAG_UPDATE_CURRENT) would return the
+				// existing PendingIntent, which keeps its old extras.
+				pendingIntent = PendingIntent.getBroadcast(mBaseContext, catalogueId, myIntent, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, augTime, pendingIntent);
 			}
@@ -164,7 +164,7 @@ public class Notifications {
 
 				myIntent.putExtras(mBundle);
 				PendingIntent pendingIntent = PendingIntent
-						.getBroadcast(mBaseContext, catalogueId, myIntent, 0);
+						.getBroadcast(mBaseContext, catalogueId, myIntent, PendingIntent.FLAG_IMMUTABLE);
 				// Add this to cancel prev alarm as at this point, there may
 				// exist prev instances of pending intent with
 				// same id
@@ -175,7 +175,7 @@ public class Notifications {
 
 				pendingIntent.cancel();
 
-				pendingIntent = PendingIntent.getBroadcast(mBaseContext, catalogueId, myIntent, 0);
+				pendingIntent = PendingIntent.getBroadcast(mBaseContext, catalogueId, myIntent, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, augTime, pendingIntent);
 

@@ -54,6 +54,7 @@ import com.ec.rpc.preference.PreferenceValue;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
 public class BookmarkActivity extends BaseActivity implements View.OnClickListener {
@@ -542,6 +543,11 @@ public class BookmarkActivity extends BaseActivity implements View.OnClickListen
                     // Saves the current selection under the catalogue id after every toggle,
                     // including when an item is removed.
                     saveSelectedImage(String.valueOf(currentCatelogId), cellSourceIdsToShare);
+                    // getSavedImage reads selections only of the catalogues listed under CATLOGID,
+                    // each with its first cell's source ids, as ViewAllFavorite lists them.
+                    LinkedHashMap catlogOrder = getMyCatlogObject("CATLOGID");
+                    catlogOrder.put(String.valueOf(currentCatelogId), FreeScrollView.pager.getCellSourceIds(0, ","));
+                    putMyCatlogObject("CATLOGID", catlogOrder);
                     myCustomAdapter.notifyDataSetChanged();
 
                 }

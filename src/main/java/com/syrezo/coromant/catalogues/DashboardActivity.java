@@ -184,6 +184,7 @@ public class DashboardActivity extends BaseFragmentActivity implements
         overridePendingTransition(0, 0);
         density = SystemUtils.getDensity();
         SetterGetter.setActivityIsDashboard(true);
+        AppRate.appLaunched(mContext);
         AppRate.showRating(mContext);
         initBitmapCache();
         // An intent extra "catId" other than 0 opens that catalogue straight away.
@@ -514,6 +515,7 @@ public class DashboardActivity extends BaseFragmentActivity implements
             // available, is not opened. The user is asked to download it again, to removable or
             // built-in storage depending on which is present and where it was stored.
             private void callTmp(int cid) {
+                processCatalogue = true;
                 if (Home.getDownlodedStatus(cid) != 0) {
                     if (ExternalStorage.isAvailable() || ExternalStorage.isInbuiltAvailable()) {
                         if (!FileManager.checkFilePath(FileManager.getAssertStoragePath(cid))) {
@@ -1790,7 +1792,7 @@ public class DashboardActivity extends BaseFragmentActivity implements
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", catlogueId);
-                    bundle.putInt("startCellid", startCellid);
+                    bundle.putInt("startCellId", startCellid);
                     newIntent.putExtras(bundle);
                     ((Activity) mContext).startActivity(newIntent);
                     ((Activity) mContext).finish();

@@ -414,6 +414,10 @@ public class FreeScrollView extends BaseFragmentActivity implements ViewPager.On
 		shadowTop    = (RelativeLayout) findViewById(R.id.shadow_top);
 		shadowBottom = (RelativeLayout) findViewById(R.id.shadow_bottom); 
 		 actionTool   = (RelativeLayout) findViewById(R.id.action_tool);
+		// the page navigation buttons carry the tags Navigations acts on
+		for (String tag : new String[] {"firstComp", "prevComp", "nextComp", "lastComp"}) {
+			actionTool.findViewWithTag(tag).setOnClickListener(navComponets);
+		}
 		ViewManager.setOrientation(getApplicationContext());
 		ClientSettings.getStatsHandler();
 		activity = this;

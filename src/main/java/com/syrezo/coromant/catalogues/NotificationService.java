@@ -1,11 +1,13 @@
 package com.syrezo.coromant.catalogues;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -69,12 +71,15 @@ public class NotificationService extends Service{
 	        
 			// Wraps the Intent: The flag FLAG_UPDATE_CURRENT will preserve an existing PendingIntent,
 	    	//	even when a subsequent PendingIntent is created
-			PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(),0,intentPending,PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(),0,intentPending,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	       
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				mManager.createNotificationChannel(new NotificationChannel("catalogues", getResources().getString(R.string.applicationName), NotificationManager.IMPORTANCE_DEFAULT));
+			}
 			NotificationCompat.Builder mBuilder =
-			        new NotificationCompat.Builder(getApplicationContext())
+			        new NotificationCompat.Builder(getApplicationContext(), "catalogues")
 					        .setSmallIcon(R.drawable.syrezo_icon)
 			                .setContentTitle(getResources().getString(R.string.applicationName))
 			                .setContentText(Notification_text)

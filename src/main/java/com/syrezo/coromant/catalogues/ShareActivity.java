@@ -389,7 +389,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 		if (cellSourceIdsToShare.size() > 0) {
 			SharingComponent component = new SharingComponent();
 			// Index mapping here is 0 facebook, 1 twitter, 2 linkedin, and anything else mail. It
-			// differs from the shareListTitle order, and onClick passes 3 for mail.
+			// differs from the shareListTitle order.
 			if (viewCount == 0) {
 				ClientSettings.getStatsHandler().trackSharePage("facebook>opens");
 				component.sharing("com.facebook.katana", PackageNames.getPackageName("com.facebook.katana&com.facebook.composer"),
@@ -537,7 +537,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             }
             else
             {
-                shareUrlToSocialMediaViaOnClick(3);
+                // Mail goes out with the link shortened (entry 0 of shareListTitle is mail).
+                shareUrlToSocialMedia(0);
             }
         }
         else if (view.getTag().equals("facebook"))

@@ -66,6 +66,8 @@ public class Splash extends Activity {
         clearPreference();
         SetterGetter.setView("welcome");
         Intent refresh = new Intent(mContext, InitActivity.class);
+        refresh.putExtras(getIntent());
+        BaseApp.startDownloadService();
         startActivity(refresh);
         Logger.log("sand2014 Initcalled");
         this.finish();
@@ -104,6 +106,7 @@ public class Splash extends Activity {
         // The upgrade check and clearPreference both read this static context, so it is set before
         // either runs.
         mContext = this;
+        application = getApplication();
         this.getWindow()
                 .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

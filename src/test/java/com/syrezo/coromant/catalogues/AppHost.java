@@ -44,6 +44,9 @@ public class AppHost {
 		@Implementation
 		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
 			ComponentName name = intent.getComponent();
+			if (name == null) {
+				return false;  // no service of this app: Android finds none to bind either
+			}
 			IBinder binder = service(name).onBind(intent);
 			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
 			return super.bindService(intent, connection, flags);
@@ -60,6 +63,28 @@ public class AppHost {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
 		server = DataServer.start();
+		linkDataDir();
+	}
+
+	/**
+	 * On a device the app's data folder is /data/data/<package>, and the app names that path
+	 * directly in places (and as the relative "data/data/<package>", from the root folder). Both
+	 * are linked to the data folder Robolectric gives this run.
+	 */
+	static void linkDataDir() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		java.nio.file.Path dataDir = java.nio.file.Paths.get(app.getApplicationInfo().dataDir);
+		for (String root : new String[] {"/data/data", "data/data"}) {
+			java.nio.file.Path link = java.nio.file.Paths.get(root, app.getPackageName());
+			java.nio.file.Files.createDirectories(link.getParent());
+			if (java.nio.file.Files.isDirectory(link, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+				try (java.util.stream.Stream<java.nio.file.Path> left = java.nio.file.Files.walk(link)) {  // an earlier run's
+					left.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+				}
+			}
+			java.nio.file.Files.deleteIfExists(link);
+			java.nio.file.Files.createSymbolicLink(link, dataDir);
+		}
 	}
 
 	static Service service(ComponentName name) {
@@ -86,7 +111,10 @@ public class AppHost {
 				controllers.remove(current);
 			}
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
+		if (!controller.get().isFinishing()) {  // Android doesn't go on with one that finished in onCreate
+			controller.start().postCreate(null).resume().visible();
+		}
 		current = controller.get();
 		controllers.put(current, controller);
 		System.out.println("Screen: " + screen.getSimpleName());
@@ -154,5 +182,148 @@ public class AppHost {
 			throw new AssertionError("no dashboard with catalogues, at " + current);
 		}
 		return (DashboardActivity) current;
+	}
+
+	/** From the dashboard to the viewer of its first catalogue (101), downloaded to internal storage. */
+	public FreeScrollView toViewer() throws Exception {
+		android.widget.GridView grid = toDashboard().findViewById(R.id.gridView1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		if (!runUntil(() -> current instanceof FreeScrollView && FreeScrollView.pager != null
+				&& com.ec.rpc.controller.Home.getDownlodedStatus(FreeScrollView.id) == 100, 90000)) {
+			throw new AssertionError("no downloaded catalogue in the viewer, at " + current);
+		}
+		return (FreeScrollView) current;
+	}
+
+	/** Clicks the action bar item showing the icon, through the overflow list when it sits there. */
+	public void clickAction(int icon) throws Exception {
+		View item = findAction(current.getWindow().getDecorView(), icon);
+		if (item == null) {
+			findAction(current.getWindow().getDecorView(), R.drawable.topbar_dots_selected).performClick();
+			item = findImage(com.ec.rpc.common.BaseActivity.mQuickActionBar.getContentView(), icon);
+			while (!item.hasOnClickListeners()) {
+				item = (View) item.getParent();
+			}
+		}
+		item.performClick();
+		step();
+	}
+
+	private static View findAction(View view, int icon) {
+		if (view.getTag() instanceof com.ec.rpc.actionbar.ActionBar.Action
+				&& ((com.ec.rpc.actionbar.ActionBar.Action) view.getTag()).getDrawable() == icon) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			View found = findAction(((android.view.ViewGroup) view).getChildAt(i), icon);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View findImage(View view, int icon) {
+		if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+				&& shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() == icon) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			View found = findImage(((android.view.ViewGroup) view).getChildAt(i), icon);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Runs until the screen in front finishes, then brings back the live screen under it, as Android would. */
+	public Activity runUntilBack(long millis) throws Exception {
+		Activity top = current;
+		if (!runUntil(() -> current != top || top.isFinishing(), millis)) {
+			throw new AssertionError(top + " did not finish");
+		}
+		if (current == top) {
+			controllers.remove(top).pause().stop().destroy();
+			for (Map.Entry<Activity, ActivityController<? extends Activity>> under : controllers.entrySet()) {
+				if (!under.getKey().isFinishing()) {
+					current = under.getKey();
+					under.getValue().restart().resume();
+				}
+			}
+			step();
+		}
+		return current;
+	}
+
+	/** The mobile connection goes up or down, and Android tells the app (CONNECTIVITY_ACTION). */
+	public void network(boolean connected) throws Exception {
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				connected ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, true, connected);
+		shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(manager).setActiveNetworkInfo(connected ? mobile : null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		step();
+	}
+
+	/**
+	 * Draws the screen in front once, as Android does on each frame while views change: what
+	 * moves on only while being drawn (a pager settling on its page after a swipe) moves on then.
+	 */
+	public void frame() {
+		View root = current.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Installs an app whose activity takes ACTION_SEND, as the share targets the app looks for. */
+	public void installShareTarget(String packageName, String activityName) {
+		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = activityName;
+		Intent send = new Intent(Intent.ACTION_SEND).setType("*/*");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
+	}
+
+	/** Runs until the app asks for an activity of another app, and returns that intent. */
+	public Intent runUntilExternal(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		Application app = RuntimeEnvironment.getApplication();
+		while (System.currentTimeMillis() <= end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			if (next != null && (next.getComponent() == null
+					|| !next.getComponent().getPackageName().equals(app.getPackageName()))) {
+				return shadowOf(app).getNextStartedActivity();
+			}
+			step();
+		}
+		return null;
+	}
+
+	/**
+	 * Android delivers a broadcast to the receivers the manifest declares, matched by their intent
+	 * filters (Robolectric registers none of them here; receivers registered at run time get
+	 * sendBroadcast).
+	 */
+	public void broadcast(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (android.content.pm.ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((android.content.BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+					.onReceive(app, intent);
+		}
+		step();
+	}
+
+	/** The user leaves the app (Home) and comes back to the screen in front. */
+	public void leaveAndReturn() throws Exception {
+		controllers.get(current).pause().stop().restart().resume();
+		step();
 	}
 }

@@ -63,8 +63,10 @@ public class ImageCache {
 		mMemoryCache = new LruCache<String, BitmapDrawable>(cacheParams.memCacheSize) {
 			@Override
 			protected int sizeOf(String key, BitmapDrawable value) {
-				// In kilobytes, at least 1 so that every entry counts.
-				return Math.max(1, value.getBitmap().getByteCount() / 1024);
+				// In kilobytes of ARGB pixels, at least 1 so that every entry counts. Taken from the
+				// drawable's own size, which stays the same when a view recycles the bitmap it
+				// shows (GestureImageView with setRecycle), as LruCache requires.
+				return Math.max(1, value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4 / 1024);
 			}
 		};
 	}

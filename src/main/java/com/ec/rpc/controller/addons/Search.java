@@ -38,6 +38,7 @@ public class Search extends Init {
 			if(statuscode == 100){
 				
 				Intent searchListIntent = new Intent(FreeScrollView.mContext,SearchActivity.class);
+				FreeScrollView.mContext.startActivity(searchListIntent);
 			}else{
 		
 			// Dialog text comes from Dictionary labels, and the positive button only closes the

@@ -28,7 +28,7 @@ public class StatisticsHandler extends StatisticsBaseHandler {
             BaseModel model = new BaseModel("ecclients.Statistics", "Statistics");
             Hashtable<String, String> query_params = new Hashtable<String, String>();
             query_params.put("f", "client=" + ClientSettings.clientId);
-            query_params.put("r", "StatisticsGoogle");
+            query_params.put("r", "StatisticsGoogle,StatisticsOmniture");
             // The callback is named by a string, so renaming setStatsHandler breaks backend setup
             // without a compile error.
             model.filter(query_params, new CallbackProxy(this, "setStatsHandler"));

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import com.ec.rpc.common.BaseActivity;
 import com.ec.rpc.common.BaseFragmentActivity;
+import com.ec.rpc.common.SuperBase;
 import com.ec.rpc.common.SystemUtils;
 import com.ec.rpc.controller.addons.Hotspots;
 import com.ec.rpc.controller.addons.Hotspots.HotspotDisplayTypes;
@@ -219,9 +220,8 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 	 */
 	private OnClickListener externalLinkListener = new OnClickListener() {
 		public void onClick(View v) {
-			// mcontext must be a BaseActivity, or the cast throws.
 			if (!SystemUtils.isNetworkConected()) {
-				((BaseActivity) mcontext).alertNoNetwork(FreeScrollView.mContext);
+				((SuperBase) mcontext).alertNoNetwork(FreeScrollView.mContext);
 			} else {
 				Logger.log("RPCHotspotButton : externalLinkListener OnClickListener called");
 				Hotspots.externalClickAction(null, mUrl, mContent, mDisplayType);

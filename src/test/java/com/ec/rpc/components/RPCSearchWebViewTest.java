@@ -1,0 +1,158 @@
+package com.ec.rpc.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ec.rpc.actionbar.ActionBar;
+import com.syrezo.coromant.catalogues.AppHost;
+import com.syrezo.coromant.catalogues.ChromeWebview;
+import com.syrezo.coromant.catalogues.DashboardActivity;
+import com.syrezo.coromant.catalogues.FreeScrollView;
+import com.syrezo.coromant.catalogues.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Global search from the dashboard. No WebView runs script here, so the test makes the calls the
+ * search widget makes (the bridge SearchHTMLWidget, and online the server's search).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = RPCSearchWebViewTest.NoBrowser.class)
+public class RPCSearchWebViewTest {
+	/** No browser is installed here: binding its Custom Tabs service finds none, as Android answers. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class NoBrowser extends AppHost.BindingContext {
+		@Implementation
+		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+			return intent.getComponent() != null && super.bindService(intent, connection, flags);
+		}
+	}
+
+	@Test
+	public void dashboardSearchOpensTheHitsPageAndNeedsTheNetwork() throws Exception {
+		AppHost host = new AppHost();
+		host.toViewer();
+		toDashboard(host);
+
+		// the search page with its bridge, in dashboard mode over the shelf
+		RPCSearchWebView.AndroidInterface widget = openSearch(host);
+		WebView web = host.current.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/web/Search.HTMLWidget/index.html"));
+		JSONObject initial = new JSONObject(widget.getInitialData());
+		assertEquals("dashboard", initial.getString("mode"));
+		assertTrue(initial.getBoolean("isOnline"));
+		assertEquals("en", initial.getString("language_code"));
+		JSONArray publications = new JSONArray(initial.getString("publications"));
+		assertEquals("[101,102]", publications.toString());
+		assertEquals("{\"LABEL_SEARCH\":\"Search\"}", widget.getTranslation(new String[] {"LABEL_SEARCH"}));
+
+		// an external link goes to ChromeWebview, which hands it on and closes
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.vendor.example/tools");
+		Intent external = shadowOf(host.current).getNextStartedActivity();
+		assertEquals(ChromeWebview.class.getName(), external.getComponent().getClassName());
+		assertEquals("http://www.vendor.example/tools", external.getStringExtra("data"));
+		ChromeWebview chrome = Robolectric.buildActivity(ChromeWebview.class, external).create().get();
+		assertTrue(chrome.isFinishing());
+		Intent tab = shadowOf(chrome).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, tab.getAction());
+		assertEquals("http://www.vendor.example/tools", tab.getDataString());
+
+		// closing keeps the words for the next search
+		widget.onCloseSearch("{\"sPub\":\"\",\"sText\":\"insert\",\"sChapter\":\"\"}");
+		assertTrue(host.runUntilBack(5000) instanceof DashboardActivity);
+		widget = openSearch(host);
+		initial = new JSONObject(widget.getInitialData());
+		assertEquals("insert", initial.getString("last_search_text"));
+
+		// online the widget searches the shelf on the server; a chosen hit opens its page
+		assertNull(widget.getResults("insert"));
+		JSONObject config = new JSONObject(initial.getString("config_json")).getJSONArray("config").getJSONObject(0);
+		JSONArray hits = new JSONObject(get(config.getString("apiurl") + "search/?q=" + URLEncoder.encode("TI-1003", "UTF-8")
+				+ "&publications=101,102")).getJSONArray("hits");
+		JSONObject hit = hits.getJSONObject(0);
+		widget.catalogNavigation(new JSONObject().put("sPub", "").put("sText", "TI-1003").put("sChapter", "")
+				.put("catalogueId", hit.getInt("catalogueid")).put("cellId", hit.getInt("cellid")).toString());
+		assertTrue(host.runUntil(() -> host.current instanceof FreeScrollView && FreeScrollView.pager != null
+				&& FreeScrollView.mViewPager != null, 30000));
+		assertEquals(101, FreeScrollView.pager.catalougeId);
+		assertEquals(FreeScrollView.pager.getScreenPositionByNavigationId(1003), FreeScrollView.mViewPager.getCurrentItem());
+
+		// the network goes while searching: the widget has the app say so and close the search
+		toDashboard(host);
+		widget = openSearch(host);
+		host.network(false);
+		widget.closeSearchView("true");
+		Dialog lost = ShadowDialog.getLatestDialog();
+		assertEquals("No network connection. Please try again when you are online.", ((TextView) lost.findViewById(R.id.message)).getText().toString());
+		lost.findViewById(R.id.bt_ok).performClick();
+		assertTrue(host.runUntilBack(5000) instanceof DashboardActivity);
+
+		// offline the dashboard's search says so and does not open
+		actionView(host.current.getWindow().getDecorView(), R.drawable.topbar_search_selected).performClick();
+		// an activity that finishes in onCreate is not resumed on Android (AppHost.launch would)
+		RPCSearchWebView closed = Robolectric.buildActivity(RPCSearchWebView.class,
+				shadowOf(host.current).getNextStartedActivity()).create().get();
+		assertTrue(closed.isFinishing());
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertTrue(alert.isShowing());
+		assertEquals("Search across catalogues is not available.", ((TextView) alert.findViewById(R.id.message)).getText().toString());
+	}
+
+	private static void toDashboard(AppHost host) throws Exception {
+		host.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.runUntil(() -> host.current instanceof DashboardActivity
+				&& ((android.widget.GridView) host.current.findViewById(R.id.gridView1)).getChildCount() > 0, 30000));
+	}
+
+	private static RPCSearchWebView.AndroidInterface openSearch(AppHost host) throws Exception {
+		host.clickAction(R.drawable.topbar_search_selected);
+		assertTrue(host.runUntil(RPCSearchWebView.class, 5000));
+		WebView web = host.current.findViewById(R.id.webview);
+		return (RPCSearchWebView.AndroidInterface) shadowOf(web).getJavascriptInterface("SearchHTMLWidget");
+	}
+
+	private static View actionView(View view, int icon) {
+		if (view.getTag() instanceof ActionBar.Action && ((ActionBar.Action) view.getTag()).getDrawable() == icon) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = actionView(((ViewGroup) view).getChildAt(i), icon);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+}
