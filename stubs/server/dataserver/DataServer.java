@@ -341,6 +341,9 @@ public final class DataServer {
 			for (String cellId : values(hotspots, "cell_id")) {
 				files.put(cellId + ".js", bytes(allData(keep(hotspots, "cell_id", new HashSet<String>(Arrays.asList(cellId))))));
 			}
+			for (JsonElement hotspot : hotspots) {
+				files.putAll(galleryPackage(hotspot));
+			}
 		} else {
 			return null;
 		}
@@ -363,6 +366,43 @@ public final class DataServer {
 		return allData(words);
 	}
 
+	/**
+	 * the package of an extended hotspot whose content_source is "package", when the data set has
+	 * extended/{id}.json: that gallery as extended/{id}/gallery.js and the image of each of its
+	 * items (at its asset_path, where $basepath$ is the package folder), numbered in their order
+	 */
+	private static Map<String, byte[]> galleryPackage(JsonElement hotspot) throws IOException {
+		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		String id = text(hotspot, "id");
+		if (!text(hotspot, "content_source").equals("package") || !new File(DATA, "extended/" + id + ".json").exists()) {
+			return files;
+		}
+		JsonObject gallery = read("extended/" + id + ".json").getAsJsonObject();
+		files.put("extended/" + id + "/gallery.js", bytes(gallery));
+		JsonArray items = gallery.getAsJsonObject("attrs").getAsJsonArray("items");
+		for (int i = 0; i < items.size(); i++) {
+			String name = text(items.get(i), "asset_path").replace("$basepath$", "");
+			files.put("extended/" + id + "/" + name, picture((i + 1) + "/" + items.size(), i / (float) items.size(), 512, 320,
+					name.substring(name.lastIndexOf('.') + 1)));
+		}
+		return files;
+	}
+
+	/** a solid colour of the hue (0-1) with the label drawn in its middle */
+	private static byte[] picture(String label, float hue, int width, int height, String format) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(Color.getHSBColor(hue, 0.45f, 0.9f));
+		graphics.fillRect(0, 0, width, height);
+		graphics.setColor(Color.DARK_GRAY);
+		graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, height / 3));
+		graphics.drawString(label, (width - graphics.getFontMetrics().stringWidth(label)) / 2, height * 2 / 3);
+		graphics.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, format, out);
+		return out.toByteArray();
+	}
+
 	/** a solid colour with the page number (the cell's page_no) drawn on it */
 	private static byte[] page(String catalogueId, String pageIndex, String name, String format) throws IOException {
 		JsonObject source = pageSource(ofCatalogue(catalogueId, "CellSource"), pageIndex);
@@ -373,18 +413,7 @@ public final class DataServer {
 		int width = IMAGE_WIDTHS.containsKey(name) ? IMAGE_WIDTHS.get(name) : 512;
 		// a frame of full width is a two-page spread (landscape), a narrower one a single page
 		int height = Float.parseFloat(text(source, "frame").split(",")[2]) >= 100 ? width * 5 / 8 : width * 7 / 5;
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D graphics = image.createGraphics();
-		graphics.setColor(Color.getHSBColor(((Integer.parseInt(catalogueId) * 5 + Integer.parseInt(pageIndex)) % 12) / 12f, 0.45f, 0.9f));
-		graphics.fillRect(0, 0, width, height);
-		graphics.setColor(Color.DARK_GRAY);
-		graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, height / 3));
-		String label = text(cell, "page_no");
-		graphics.drawString(label, (width - graphics.getFontMetrics().stringWidth(label)) / 2, height * 2 / 3);
-		graphics.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, format, out);
-		return out.toByteArray();
+		return picture(text(cell, "page_no"), ((Integer.parseInt(catalogueId) * 5 + Integer.parseInt(pageIndex)) % 12) / 12f, width, height, format);
 	}
 
 	/**

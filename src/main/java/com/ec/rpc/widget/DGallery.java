@@ -777,7 +777,7 @@ public class DGallery extends RelativeLayout implements SensorListener {
 		}
 	};
 
-	boolean canProceed, canProceedButtonClick;
+	boolean canProceed, canProceedButtonClick = true;
 	int previousItem = 0;
 	public OnClickListener imageClick = new OnClickListener() {
 

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ec.rpc.actionbar.ActionBar;
 import com.syrezo.coromant.catalogues.AppHost;
 import com.syrezo.coromant.catalogues.ChromeWebview;
 import com.syrezo.coromant.catalogues.DashboardActivity;
@@ -33,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,17 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
  * search widget makes (the bridge SearchHTMLWidget, and online the server's search).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = RPCSearchWebViewTest.NoBrowser.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class RPCSearchWebViewTest {
-	/** No browser is installed here: binding its Custom Tabs service finds none, as Android answers. */
-	@Implements(className = ShadowContextImpl.CLASS_NAME)
-	public static class NoBrowser extends AppHost.BindingContext {
-		@Implementation
-		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-			return intent.getComponent() != null && super.bindService(intent, connection, flags);
-		}
-	}
-
 	@Test
 	public void dashboardSearchOpensTheHitsPageAndNeedsTheNetwork() throws Exception {
 		AppHost host = new AppHost();
@@ -114,11 +98,9 @@ public class RPCSearchWebViewTest {
 		assertTrue(host.runUntilBack(5000) instanceof DashboardActivity);
 
 		// offline the dashboard's search says so and does not open
-		actionView(host.current.getWindow().getDecorView(), R.drawable.topbar_search_selected).performClick();
-		// an activity that finishes in onCreate is not resumed on Android (AppHost.launch would)
-		RPCSearchWebView closed = Robolectric.buildActivity(RPCSearchWebView.class,
-				shadowOf(host.current).getNextStartedActivity()).create().get();
-		assertTrue(closed.isFinishing());
+		host.clickAction(R.drawable.topbar_search_selected);
+		assertTrue(host.runUntil(RPCSearchWebView.class, 5000));
+		assertTrue(host.current.isFinishing());
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("Search across catalogues is not available.", ((TextView) alert.findViewById(R.id.message)).getText().toString());
@@ -135,19 +117,6 @@ public class RPCSearchWebViewTest {
 		assertTrue(host.runUntil(RPCSearchWebView.class, 5000));
 		WebView web = host.current.findViewById(R.id.webview);
 		return (RPCSearchWebView.AndroidInterface) shadowOf(web).getJavascriptInterface("SearchHTMLWidget");
-	}
-
-	private static View actionView(View view, int icon) {
-		if (view.getTag() instanceof ActionBar.Action && ((ActionBar.Action) view.getTag()).getDrawable() == icon) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = actionView(((ViewGroup) view).getChildAt(i), icon);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static String get(String url) throws Exception {

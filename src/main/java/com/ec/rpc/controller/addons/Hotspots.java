@@ -915,7 +915,8 @@ public class Hotspots {
     tray,
     protocol,
     video,
-    shop;
+    shop,
+    extended;
   }
 
   public static enum HotspotShape {
@@ -952,9 +953,9 @@ public class Hotspots {
   }
 
   /**
-   * Returns null when the cell has no links or on any error. Extended, tray and inline-sourced
-   * hotspots are filtered out, so a cell with only extended hotspots yields an empty array rather
-   * than null.
+   * Returns null when the cell has no links or on any error. Tray and inline-sourced hotspots are
+   * filtered out, so a cell whose links are all inline-sourced yields an empty array rather than
+   * null.
    */
   public JSONArray getHotspotJson(int cellId) {
     JSONArray hotspotJsonArrArray = null;
@@ -962,7 +963,7 @@ public class Hotspots {
       try {
         hotspotJsonArrArray = new JSONArray(JsonPath.read(readHotspotJsonByCellId(cellId),
             "$.all_data[?]",
-            Filter.filter(Criteria.where("cell_id").eq(cellId).and("type").ne("extended").and("type").ne("tray").and(
+            Filter.filter(Criteria.where("cell_id").eq(cellId).and("type").ne("tray").and(
                 "content_source")
                 .ne("inline"))).toString());
       } catch (Exception e) {

@@ -160,7 +160,7 @@ public class GalleryHotspots {
                         emControlItems = new JSONObject();
                         JSONObject obj = arr.optJSONObject(i);
                         displayType = obj.getString("display_type");
-                        galleryType = obj.getString("type");
+                        galleryType = obj.getString("content_type");
                         contentSource = obj.getString("content_source");
                         // The id is stored as a string. A non-numeric value throws, and the outer
                         // catch then skips the remaining hotspots.
@@ -812,7 +812,20 @@ public class GalleryHotspots {
         return hotspotDefinition;
     }
 
+    /**
+     * The package comes with the hotspot files, in the folder named by the hotspot id: gallery.js
+     * holds the gallery, its controls under attrs and its items under attrs.items, and $basepath$
+     * in their paths stands for that folder. The gallery is keyed by its type (content_type).
+     */
     public void getEmbeddedGalleryItems(int id) {
+        String basePath = filePath + id + File.separator;
+        try {
+            JSONObject emGalleryItems = FileManager.readJsonFile(basePath + "gallery.js");
+            exGalleryProperties.preset = galleryType;
+            formingJsonForAllType(galleryType, basePath, emGalleryItems, emGalleryItems.getJSONObject("attrs").getJSONArray("items"));
+        } catch (Exception e) {
+            Logger.error("Error while reading the gallery package : ", e);
+        }
     }
 
     /**

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.InfinitePagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.ec.rpc.common.BaseActivity;
@@ -19,12 +23,18 @@ import com.ec.rpc.controller.addons.Hotspots.HotspotType;
 import com.ec.rpc.controller.addons.IHotspotContentSetter;
 import com.ec.rpc.controller.extend.GalleryHotspots;
 import com.ec.rpc.core.log.Logger;
+import com.ec.rpc.widget.DGallery;
+import com.syrezo.coromant.catalogue.RPCSupport.EmbeddedWidgetFragment;
 import com.syrezo.coromant.catalogues.FreeScrollView;
 import com.syrezo.coromant.catalogues.R;
 import com.syrezo.coromant.catalogues.extend.ExGalleryActivityMap;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Custom ImageButton class to represent a Hotspot.
@@ -36,8 +46,7 @@ import java.lang.reflect.Method;
 public class RPCHotspotButton extends ImageButton implements IHotspotContentSetter {
 
 	/**
-	 * Defaults that hold until the constructor or a setter replaces them; catalogueId is stored
-	 * but never read here.
+	 * Defaults that hold until the constructor or a setter replaces them.
 	 */
 	int catalogueId = -1;
 	int hotspotId = -1;
@@ -51,6 +60,8 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 	HotspotType mType;
 	HotspotDisplayTypes mDisplayType;
 	HotspotShape mShape;
+	FragmentManager mFragmentManager;
+	JSONObject mGalleryItems;
 
 	public RPCHotspotButton(Context context) {
 		super(context);
@@ -125,6 +136,10 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 
 	public void setVariation(String variation) {
 		this.variation = variation;
+	}
+
+	public void setFragmentManager(FragmentManager fragmentManager) {
+		this.mFragmentManager = fragmentManager;
 	}
 
 	/**
@@ -210,6 +225,10 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 				Logger.log("RPCHotspotButton : Setting internalLinkListener");
 				clickListener = shoppingListListener;
 				break;
+			case extended:
+				Logger.log("RPCHotspotButton : Setting galleryListener");
+				clickListener = galleryListener;
+				break;
 		}
 		return clickListener;
 	}
@@ -250,6 +269,23 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 			} else {
 				Logger.log("RPCHotspotButton NavigateToCell " + mNavigateToCell);
 				Hotspots.internalClickAction(mNavigateToCell);
+			}
+		}
+	};
+
+	/**
+	 * The galleries of the page are built from their packages, and the widget of this hotspot's
+	 * gallery is attached for its type.
+	 */
+	private OnClickListener galleryListener = new OnClickListener() {
+		public void onClick(View v) {
+			Logger.log("RPCHotspotButton : gallery OnClickListener called");
+			GalleryHotspots galleryHotspots = new GalleryHotspots(catalogueId, FreeScrollView.pager.currentCell.id, hotspotId, null);
+			for (int i = 0; i < galleryHotspots.getGalleyCount(); i++) {
+				if (galleryHotspots.getGalleyHotspotId(i) == hotspotId && galleryHotspots.readHotspotJsonById(hotspotId)) {
+					mGalleryItems = galleryHotspots.exGalleryItems;
+					initWidgetView(galleryHotspots.getGalleyType(i));
+				}
 			}
 		}
 	};
@@ -296,6 +332,51 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 		} catch (InvocationTargetException e) {
 		} catch (NoSuchMethodException e) {
 		}
+	}
+
+	/**
+	 * A DGallery of the gallery's images (its "assert" paths), one EmbeddedWidgetFragment each,
+	 * is laid over the page in the button's place.
+	 */
+	private void attachDGallery() throws JSONException {
+		JSONObject gallery = mGalleryItems.getJSONArray("parent").getJSONObject(0);
+		final JSONArray asserts = gallery.getJSONObject(gallery.names().getString(0)).getJSONArray("assert");
+		DGallery dGallery = new DGallery(mcontext);
+		((ViewGroup) getParent()).addView(dGallery, getLayoutParams());
+		InfinitePagerAdapter adapter = new InfinitePagerAdapter(mFragmentManager) {
+			@Override
+			public Fragment getItem(int position) {
+				return EmbeddedWidgetFragment.newInstance(asserts.optString(getVirtualPosition(position)));
+			}
+
+			public void setImageSrc(Object strSrc, int position) {
+			}
+
+			public void clearCache() {
+			}
+
+			public void onNextNavClickDelegate() {
+			}
+
+			public void onPrevNavClickDelegate() {
+			}
+
+			public void onSwipeDelegate() {
+			}
+
+			public void onLoadDelegate() {
+			}
+
+			public void onPageIndicatorClickDelegate() {
+			}
+
+			public void resetPositions() {
+			}
+		};
+		adapter.setRealCount(asserts.length());
+		adapter.setAsInfinitePager(false);
+		dGallery.setAdapter(adapter);
+		dGallery.setPageIndicatorVisibility(View.GONE);
 	}
 
 	/**

@@ -333,6 +333,8 @@ public class HotspotViewFragment extends AsyncTask<String, JSONObject, String> {
 			btn.setLayoutParams(getLayoutParams(container, new Hotspots.Frame(hotspotDefinition.getString("frame")),shape.equalsIgnoreCase("invisible")));
 			//update variation id
 			btn.setVariation(hotspotDefinition.has("variation")? hotspotDefinition.isNull("variation") ? null : hotspotDefinition.getString("variation")  :null);
+			// the page's fragments hold the items of a gallery the button attaches
+			btn.setFragmentManager(fManager);
 			container.addView(btn);
 		} catch (Exception e) {
 			Logger.error("Error while draw hotspot - ", e);
