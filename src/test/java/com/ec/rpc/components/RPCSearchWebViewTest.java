@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class RPCSearchWebViewTest {
 	public void dashboardSearchOpensTheHitsPageAndNeedsTheNetwork() throws Exception {
 		AppHost host = new AppHost();
 		host.toViewer();
-		toDashboard(host);
+		host.backToShelf();
 
 		// the search page with its bridge, in dashboard mode over the shelf
 		RPCSearchWebView.AndroidInterface widget = openSearch(host);
@@ -88,7 +87,7 @@ public class RPCSearchWebViewTest {
 		assertEquals(FreeScrollView.pager.getScreenPositionByNavigationId(1003), FreeScrollView.mViewPager.getCurrentItem());
 
 		// the network goes while searching: the widget has the app say so and close the search
-		toDashboard(host);
+		host.backToShelf();
 		widget = openSearch(host);
 		host.network(false);
 		widget.closeSearchView("true");
@@ -104,12 +103,6 @@ public class RPCSearchWebViewTest {
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("Search across catalogues is not available.", ((TextView) alert.findViewById(R.id.message)).getText().toString());
-	}
-
-	private static void toDashboard(AppHost host) throws Exception {
-		host.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(host.runUntil(() -> host.current instanceof DashboardActivity
-				&& ((android.widget.GridView) host.current.findViewById(R.id.gridView1)).getChildCount() > 0, 30000));
 	}
 
 	private static RPCSearchWebView.AndroidInterface openSearch(AppHost host) throws Exception {

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
-import android.widget.GridView;
 
 import com.ec.rpc.common.BaseApp;
 import com.ec.rpc.controller.Home;
 import com.ec.rpc.core.data.ApplicationState;
 import com.syrezo.coromant.catalogues.AppHost;
-import com.syrezo.coromant.catalogues.DashboardActivity;
 import com.syrezo.coromant.catalogues.FreeScrollView;
-import com.syrezo.coromant.catalogues.R;
 
 import java.io.File;
 
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The download service, bound by the screens: a catalogue queued from the dashboard while the
@@ -35,11 +31,8 @@ public class DownloadServiceMessengerTest {
 	@Test
 	public void downloadsQueuedCatalogueOnceTheNetworkReturns() throws Exception {
 		AppHost host = new AppHost();
-		DashboardActivity dashboard = host.toDashboard();
-		GridView grid = dashboard.findViewById(R.id.gridView1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		host.toDashboard();
+		host.startDownload(101);
 		host.network(false);
 
 		// queued, but nothing is fetched while offline

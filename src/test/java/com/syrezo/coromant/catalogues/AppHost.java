@@ -3,6 +3,7 @@ package com.syrezo.coromant.catalogues;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -12,7 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ec.rpc.core.view.ZoomLayout;
+import com.ec.rpc.widget.AdapterView.RPCHotspotButton;
+import com.polites.android.GestureImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 
 import dataserver.DataServer;
 
@@ -50,6 +62,17 @@ public class AppHost {
 			IBinder binder = service(name).onBind(intent);
 			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
 			return super.bindService(intent, connection, flags);
+		}
+	}
+
+	/** The device's storage volumes: built-in storage, then a card slot holding card (null: no card). */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class CardSlot extends BindingContext {
+		public static File card;
+
+		@Implementation
+		protected File[] getExternalFilesDirs(String type) {
+			return new File[] {getExternalFilesDir(type), card};
 		}
 	}
 
@@ -186,10 +209,8 @@ public class AppHost {
 
 	/** From the dashboard to the viewer of its first catalogue (101), downloaded to internal storage. */
 	public FreeScrollView toViewer() throws Exception {
-		android.widget.GridView grid = toDashboard().findViewById(R.id.gridView1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		toDashboard();
+		startDownload(101);
 		if (!runUntil(() -> current instanceof FreeScrollView && FreeScrollView.pager != null
 				&& com.ec.rpc.controller.Home.getDownlodedStatus(FreeScrollView.id) == 100, 90000)) {
 			throw new AssertionError("no downloaded catalogue in the viewer, at " + current);
@@ -211,7 +232,8 @@ public class AppHost {
 		step();
 	}
 
-	private static View findAction(View view, int icon) {
+	/** The action bar item under the view that shows the icon, or null. */
+	public static View findAction(View view, int icon) {
 		if (view.getTag() instanceof com.ec.rpc.actionbar.ActionBar.Action
 				&& ((com.ec.rpc.actionbar.ActionBar.Action) view.getTag()).getDrawable() == icon) {
 			return view;
@@ -324,6 +346,141 @@ public class AppHost {
 	/** The user leaves the app (Home) and comes back to the screen in front. */
 	public void leaveAndReturn() throws Exception {
 		controllers.get(current).pause().stop().restart().resume();
+		step();
+	}
+
+	/** The row of the catalogue on the shelf in front (row view id = catalogue id), or null. */
+	public View shelfRow(int catalogueId) {
+		GridView grid = current.findViewById(R.id.gridView1);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (grid.getChildAt(i).getId() == catalogueId) {
+				return grid.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the catalogue on the shelf in front, and lets one turn run. */
+	public void tapShelf(int catalogueId) throws Exception {
+		GridView grid = current.findViewById(R.id.gridView1);
+		View row = shelfRow(catalogueId);
+		grid.performItemClick(row, grid.indexOfChild(row), row.getId());
+		step();
+	}
+
+	/** Taps a catalogue not yet downloaded on the shelf in front and accepts its download dialog (no card: internal storage). */
+	public void startDownload(int catalogueId) throws Exception {
+		tapShelf(catalogueId);
+		if (!runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000)) {
+			throw new AssertionError("no download dialog, at " + current);
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+	}
+
+	/** The viewer's Back key, which starts the dashboard again; runs until its shelf lists the catalogues given. */
+	public void backToShelf(int... catalogueIds) throws Exception {
+		current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		if (!runUntil(() -> {
+			if (!(current instanceof DashboardActivity) || ((GridView) current.findViewById(R.id.gridView1)).getChildCount() == 0) {
+				return false;
+			}
+			for (int id : catalogueIds) {
+				if (shelfRow(id) == null) {
+					return false;
+				}
+			}
+			return true;
+		}, 30000)) {
+			throw new AssertionError("no shelf with " + java.util.Arrays.toString(catalogueIds) + ", at " + current);
+		}
+	}
+
+	/** The page in the viewer's pager that is in view, or null. */
+	public static GestureImageView shownPage() {
+		for (int i = 0; i < FreeScrollView.mViewPager.getChildCount(); i++) {
+			View child = FreeScrollView.mViewPager.getChildAt(i);
+			if (child instanceof ZoomLayout && child.getLeft() == FreeScrollView.mViewPager.getScrollX()) {
+				return ((ZoomLayout) child).getImageView();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The last child of the kind, with a size, on the page in view, or null (the hotspot buttons of
+	 * the other page of a cell have none).
+	 */
+	public static View shown(Class<? extends View> kind) {
+		GestureImageView page = shownPage();
+		View shown = null;
+		for (int i = 0; page != null && i < page.getChildCount(); i++) {
+			if (kind.isInstance(page.getChildAt(i)) && page.getChildAt(i).getWidth() > 0) {
+				shown = page.getChildAt(i);
+			}
+		}
+		return shown;
+	}
+
+	/**
+	 * Taps the middle of the view as it is drawn (scale: that of the page's child it is in), then
+	 * runs the main looper past the double-tap timeout, so that the tap counts as a single one (and
+	 * past a gallery's 300 ms between two steps).
+	 */
+	public void tap(View view, float scale) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() * scale / 2;
+		float y = at[1] + view.getHeight() * scale / 2;
+		View root = current.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		SystemClock.sleep(50);
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** Taps the hotspot button of the page in view, once it is drawn. */
+	public void tapHotspot() throws Exception {
+		View[] button = new View[1];
+		if (!runUntil(() -> (button[0] = shown(RPCHotspotButton.class)) != null, 30000)) {
+			throw new AssertionError("a hotspot on the page");
+		}
+		tap(button[0], button[0].getScaleX());
+	}
+
+	/** Clicks the viewer's navigation button carrying the tag; the pager settles on the expected screen. */
+	public void press(String tag, int expected) throws Exception {
+		FreeScrollView.actionTool.findViewWithTag(tag).performClick();
+		settle(expected);
+	}
+
+	/** Draws frames until the viewer's pager shows the expected screen and no longer scrolls. */
+	public void settle(int expected) throws Exception {
+		int[] scroll = {-1};
+		if (!runUntil(() -> {
+			frame();
+			boolean still = scroll[0] == FreeScrollView.mViewPager.getScrollX();
+			scroll[0] = FreeScrollView.mViewPager.getScrollX();
+			return still && FreeScrollView.mViewPager.getCurrentItem() == expected && FreeScrollView.pager.currentPosition == expected;
+		}, 30000)) {
+			throw new AssertionError("settles on " + expected);
+		}
+	}
+
+	/** In the viewer, turns to the cell and saves it as a favourite with the note. */
+	public void bookmark(int cell, String note) throws Exception {
+		FreeScrollView.mViewPager.setCurrentScreen(FreeScrollView.pager.getScreenPositionByNavigationId(cell), false);
+		FreeScrollView.onBookmark.performClick();
+		FreeScrollView.edtbookamrk.setText(note);
+		FreeScrollView.saveBookmark.performClick();
+		step();
+	}
+
+	/** Long-presses a favourite of the list and picks an entry of its menu: 0 edit, 1 delete, 2 delete all. */
+	public void favouriteMenu(Gallery favourites, int position, int entry) throws Exception {
+		favourites.getChildAt(position).performLongClick();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		items.performItemClick(items.getChildAt(entry), entry, entry);
 		step();
 	}
 }

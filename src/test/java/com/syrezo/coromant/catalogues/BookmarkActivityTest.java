@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Gallery;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ec.rpc.components.CustomDialog;
@@ -32,14 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BookmarkActivityTest {
 	private AppHost host;
 
-	private void bookmark(int cell, String note) throws Exception {
-		FreeScrollView.mViewPager.setCurrentScreen(FreeScrollView.pager.getScreenPositionByNavigationId(cell), false);
-		FreeScrollView.onBookmark.performClick();
-		FreeScrollView.edtbookamrk.setText(note);
-		FreeScrollView.saveBookmark.performClick();
-		host.step();
-	}
-
 	private Gallery favourites() throws Exception {
 		host.clickAction(R.drawable.ic_action_publications_icon_favourites);
 		if (!host.runUntil(BookmarkActivity.class, 10000)) {
@@ -52,21 +42,13 @@ public class BookmarkActivityTest {
 		return ((TextView) gallery.getChildAt(position).findViewById(R.id.txt_bookmark)).getText().toString();
 	}
 
-	/** Long-presses a favourite and picks an entry of its menu: 0 edit, 1 delete, 2 delete all. */
-	private void menu(Gallery gallery, int position, int entry) throws Exception {
-		gallery.getChildAt(position).performLongClick();
-		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		items.performItemClick(items.getChildAt(entry), entry, entry);
-		host.step();
-	}
-
 	@Test
 	public void jumpEditShareDeleteAndDeleteAll() throws Exception {
 		host = new AppHost();
 		host.toViewer();
-		bookmark(1001, "cover");
-		bookmark(1002, "turning");
-		bookmark(1003, "holders");
+		host.bookmark(1001, "cover");
+		host.bookmark(1002, "turning");
+		host.bookmark(1003, "holders");
 		FreeScrollView.mViewPager.setCurrentScreen(0, false);
 
 		// jump: a tap opens the page of the favourite and closes the list
@@ -80,7 +62,7 @@ public class BookmarkActivityTest {
 
 		// edit: the dialog shows the note and keeps 50 characters of a longer one
 		gallery = favourites();
-		menu(gallery, 1, 0);
+		host.favouriteMenu(gallery, 1, 0);
 		assertEquals("turning", CustomDialog.editMessage.getText().toString());
 		String longNote = "turning tools for external machining, all the grades";
 		CustomDialog.editMessage.setText(longNote);
@@ -106,11 +88,11 @@ public class BookmarkActivityTest {
 		host.current.findViewById(R.id.sharebutton).performClick();
 
 		// delete one, then all: the list empties and says so
-		menu(gallery, 0, 1);
+		host.favouriteMenu(gallery, 0, 1);
 		gallery = host.current.findViewById(R.id.gallery_view);
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertEquals("holders", note(gallery, 1));
-		menu(gallery, 0, 2);
+		host.favouriteMenu(gallery, 0, 2);
 		assertEquals(0, ((Gallery) host.current.findViewById(R.id.gallery_view)).getAdapter().getCount());
 		assertTrue(ShadowToast.showedToast(Dictionary.getWord("ALERT_NO_FAVOURITES")));
 		host.current.onBackPressed();

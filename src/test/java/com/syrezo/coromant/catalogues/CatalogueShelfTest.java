@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,31 +35,8 @@ public class CatalogueShelfTest {
 
 	private AppHost host;
 
-	private View row(int catalogueId) {
-		GridView grid = host.current.findViewById(R.id.gridView1);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (grid.getChildAt(i).getId() == catalogueId) {
-				return grid.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private void tap(int catalogueId) throws Exception {
-		GridView grid = host.current.findViewById(R.id.gridView1);
-		View row = row(catalogueId);
-		grid.performItemClick(row, grid.indexOfChild(row), row.getId());
-		host.step();
-	}
-
 	private static String message(Dialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-	}
-
-	/** The viewer's back key, which starts the dashboard again. */
-	private void backToShelf() throws Exception {
-		host.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(host.runUntil(() -> host.current instanceof DashboardActivity && row(101) != null && row(102) != null, 30000));
 	}
 
 	@Test
@@ -69,26 +45,26 @@ public class CatalogueShelfTest {
 		host.toDashboard();
 
 		// the market's catalogues in the chosen language, with covers, not downloaded, no updates
-		assertEquals("Turning tools", ((TextView) row(101).findViewById(R.id.catalog_name)).getText().toString());
-		assertEquals("Milling tools", ((TextView) row(102).findViewById(R.id.catalog_name)).getText().toString());
+		assertEquals("Turning tools", ((TextView) host.shelfRow(101).findViewById(R.id.catalog_name)).getText().toString());
+		assertEquals("Milling tools", ((TextView) host.shelfRow(102).findViewById(R.id.catalog_name)).getText().toString());
 		assertEquals(2, ((GridView) host.current.findViewById(R.id.gridView1)).getCount());
 		for (int id : new int[] {101, 102}) {
-			assertTrue(host.runUntil(() -> ((ImageView) row(id).findViewById(R.id.image)).getDrawable().getClass() == BitmapDrawable.class, 10000));
-			assertEquals(View.VISIBLE, row(id).findViewById(R.id.download_indigation).getVisibility());
-			assertEquals(View.GONE, row(id).findViewById(R.id.update_indication).getVisibility());
+			assertTrue(host.runUntil(() -> ((ImageView) host.shelfRow(id).findViewById(R.id.image)).getDrawable().getClass() == BitmapDrawable.class, 10000));
+			assertEquals(View.VISIBLE, host.shelfRow(id).findViewById(R.id.download_indigation).getVisibility());
+			assertEquals(View.GONE, host.shelfRow(id).findViewById(R.id.update_indication).getVisibility());
 		}
 
 		// offline, a catalogue that is not downloaded cannot be opened
 		host.network(false);
 		assertTrue(host.runUntil(() -> !SystemUtils.isNetworkConected(), 5000));
-		tap(101);
+		host.tapShelf(101);
 		assertEquals(Dictionary.getWord("ALERT_NET_NOT_AVAILABLE"), message(ShadowDialog.getLatestDialog()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		host.network(true);
 		assertTrue(host.runUntil(SystemUtils::isNetworkConected, 5000));
 
 		// download: the dialog asks with the size, shows the pages coming in, then the viewer opens
-		tap(101);
+		host.tapShelf(101);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		HashMap<String, String> size = new HashMap<String, String>();
 		size.put("size", "1");
@@ -102,44 +78,44 @@ public class CatalogueShelfTest {
 		File pagesDir = new File(FileManager.getCatalogueDirPath(101, false), "pages");
 		assertEquals(FileManager.getCatalogueDirPath(101, false), FileManager.getAssertStoragePath(101));
 		assertEquals(3, pagesDir.list().length);
-		backToShelf();
-		assertEquals(View.GONE, row(101).findViewById(R.id.download_indigation).getVisibility());
-		assertEquals(View.VISIBLE, row(102).findViewById(R.id.download_indigation).getVisibility());
+		host.backToShelf(101, 102);
+		assertEquals(View.GONE, host.shelfRow(101).findViewById(R.id.download_indigation).getVisibility());
+		assertEquals(View.VISIBLE, host.shelfRow(102).findViewById(R.id.download_indigation).getVisibility());
 
 		// offline, a downloaded catalogue still opens
 		host.network(false);
 		assertTrue(host.runUntil(() -> !SystemUtils.isNetworkConected(), 5000));
-		tap(101);
+		host.tapShelf(101);
 		assertTrue(host.runUntil(FreeScrollView.class, 20000));
 		host.network(true);
 		assertTrue(host.runUntil(SystemUtils::isNetworkConected, 5000));
-		backToShelf();
+		host.backToShelf(101, 102);
 
 		// a long press shows the delete marks; a tap in delete mode only leaves it
 		GridView grid = host.current.findViewById(R.id.gridView1);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, row(102), grid.indexOfChild(row(102)), 102);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, host.shelfRow(102), grid.indexOfChild(host.shelfRow(102)), 102);
 		host.step();
-		assertEquals(View.VISIBLE, row(101).findViewWithTag("delete").getVisibility());
-		assertEquals(View.VISIBLE, row(102).findViewWithTag("delete").getVisibility());
+		assertEquals(View.VISIBLE, host.shelfRow(101).findViewWithTag("delete").getVisibility());
+		assertEquals(View.VISIBLE, host.shelfRow(102).findViewWithTag("delete").getVisibility());
 		Dialog before = ShadowDialog.getLatestDialog();
-		tap(102);
+		host.tapShelf(102);
 		assertTrue(ShadowDialog.getLatestDialog() == before);
-		assertEquals(null, row(102).findViewWithTag("delete"));
+		assertEquals(null, host.shelfRow(102).findViewWithTag("delete"));
 
 		// delete: confirm, then the catalogue's files are gone and the shelf offers it again
-		grid.getOnItemLongClickListener().onItemLongClick(grid, row(101), grid.indexOfChild(row(101)), 101);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, host.shelfRow(101), grid.indexOfChild(host.shelfRow(101)), 101);
 		host.step();
-		row(101).findViewWithTag("delete").performClick();
+		host.shelfRow(101).findViewWithTag("delete").performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(Dictionary.getWord("LABEL_DOWNLOAD_DELETE"), message(confirm));
 		confirm.findViewById(R.id.bt_ok).performClick();
-		assertTrue(host.runUntil(() -> row(101) != null
-				&& row(101).findViewById(R.id.download_indigation).getVisibility() == View.VISIBLE, 20000));
+		assertTrue(host.runUntil(() -> host.shelfRow(101) != null
+				&& host.shelfRow(101).findViewById(R.id.download_indigation).getVisibility() == View.VISIBLE, 20000));
 		assertEquals(0, Home.getDownlodedStatus(101));
 		// (the shelf's cover comes back into pages/p_0, the pages themselves do not)
 		assertFalse(new File(pagesDir, "p_1").exists());
 		assertFalse(new File(pagesDir, "p_2").exists());
-		assertEquals(null, row(101).findViewWithTag("delete"));
-		assertNotNull(row(102));
+		assertEquals(null, host.shelfRow(101).findViewWithTag("delete"));
+		assertNotNull(host.shelfRow(102));
 	}
 }

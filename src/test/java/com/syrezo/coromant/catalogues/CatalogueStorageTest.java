@@ -1,14 +1,13 @@
 package com.syrezo.coromant.catalogues;
 
+import static com.syrezo.coromant.catalogues.AppHost.CardSlot.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ec.rpc.common.BaseApp;
@@ -22,46 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Downloads to removable storage, and the dialogs for a card or folder gone and for space short. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = CatalogueStorageTest.WithCardSlot.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = AppHost.CardSlot.class)
 public class CatalogueStorageTest {
-
-	/** The device's storage volumes: built-in storage, then a card slot. */
-	@Implements(className = ShadowContextImpl.CLASS_NAME)
-	public static class WithCardSlot extends AppHost.BindingContext {
-		@Implementation
-		protected File[] getExternalFilesDirs(String type) {
-			return new File[] {getExternalFilesDir(type), card};
-		}
-	}
-
-	static File card;
 	private AppHost host;
-
-	private View row(int catalogueId) {
-		GridView grid = host.current.findViewById(R.id.gridView1);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (grid.getChildAt(i).getId() == catalogueId) {
-				return grid.getChildAt(i);
-			}
-		}
-		return null;
-	}
 
 	/** Taps the catalogue on the shelf and returns the dialog it brings up. */
 	private Dialog tap(int catalogueId) throws Exception {
 		Dialog before = ShadowDialog.getLatestDialog();
-		GridView grid = host.current.findViewById(R.id.gridView1);
-		View row = row(catalogueId);
-		grid.performItemClick(row, grid.indexOfChild(row), row.getId());
+		host.tapShelf(catalogueId);
 		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != before, 5000));
 		return ShadowDialog.getLatestDialog();
 	}
@@ -74,8 +47,7 @@ public class CatalogueStorageTest {
 		assertTrue(host.runUntil(() -> host.current instanceof FreeScrollView && Home.getDownlodedStatus(102) == 100, 60000));
 		assertEquals(storage + "/media/catalogues/102/", FileManager.getAssertStoragePath(102));
 		assertEquals(3, new File(storage, "media/catalogues/102/pages").list().length);
-		host.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(host.runUntil(() -> host.current instanceof DashboardActivity && row(102) != null, 30000));
+		host.backToShelf(102);
 	}
 
 	private static void space(File volume, int blocks) {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ec.rpc.common.SystemUtils;
@@ -51,21 +49,8 @@ public class CatalogueUpdateTest {
 		});
 	}
 
-	private View row(int catalogueId) {
-		GridView grid = host.current.findViewById(R.id.gridView1);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (grid.getChildAt(i).getId() == catalogueId) {
-				return grid.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	private Dialog tap(int catalogueId) throws Exception {
-		GridView grid = host.current.findViewById(R.id.gridView1);
-		View row = row(catalogueId);
-		grid.performItemClick(row, grid.indexOfChild(row), row.getId());
-		host.step();
+		host.tapShelf(catalogueId);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -76,8 +61,7 @@ public class CatalogueUpdateTest {
 	private void openedAndBack(int catalogueId, int onShelf) throws Exception {
 		assertTrue(host.runUntil(() -> host.current instanceof FreeScrollView && FreeScrollView.id == catalogueId
 				&& Home.getDownlodedStatus(catalogueId) == 100, 60000));
-		host.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(host.runUntil(() -> host.current instanceof DashboardActivity && row(onShelf) != null, 30000));
+		host.backToShelf(onShelf);
 	}
 
 	/**
@@ -104,15 +88,15 @@ public class CatalogueUpdateTest {
 	public void offersANewEditionThenAReplacement() throws Exception {
 		host = new AppHost();
 		host.toDashboard();
-		tap(101).findViewById(R.id.bt_ok).performClick();
+		host.startDownload(101);
 		openedAndBack(101, 101);
 
 		// a new edition of 101: the badge appears on it alone
 		publish("models/eccatalogues/Catalogue.json", "101", "update_version", "2");
 		publish("config.json", null, "dataversion", "2");
 		learnDataVersion("2");
-		assertEquals(View.VISIBLE, row(101).findViewById(R.id.update_indication).getVisibility());
-		assertEquals(View.GONE, row(102).findViewById(R.id.update_indication).getVisibility());
+		assertEquals(View.VISIBLE, host.shelfRow(101).findViewById(R.id.update_indication).getVisibility());
+		assertEquals(View.GONE, host.shelfRow(102).findViewById(R.id.update_indication).getVisibility());
 
 		// offline it cannot be fetched
 		host.network(false);
@@ -137,7 +121,7 @@ public class CatalogueUpdateTest {
 		openedAndBack(101, 101);
 		assertFalse(oldEdition.exists());
 		assertEquals(3, new File(FileManager.getAssertStoragePath(101), "pages").list().length);
-		assertEquals(View.GONE, row(101).findViewById(R.id.update_indication).getVisibility());
+		assertEquals(View.GONE, host.shelfRow(101).findViewById(R.id.update_indication).getVisibility());
 
 		// 102 replaces 101, which goes offline: 102 stays off the shelf until 101 is updated to it
 		publish("models/eccatalogues/Catalogue.json", "101", "update_version", "3");
@@ -146,15 +130,15 @@ public class CatalogueUpdateTest {
 		publish("models/eccatalogues/CatalogueDownloadDetail.json", "4", "size", "2");
 		publish("config.json", null, "dataversion", "3");
 		learnDataVersion("3");
-		assertNull(row(102));
-		assertEquals(View.VISIBLE, row(101).findViewById(R.id.update_indication).getVisibility());
+		assertNull(host.shelfRow(102));
+		assertEquals(View.VISIBLE, host.shelfRow(101).findViewById(R.id.update_indication).getVisibility());
 		update = tap(101);
 		// the size is the replacement's
 		assertEquals(updateMessage("2"), text(update, R.id.message));
 		update.findViewById(R.id.bt_ok).performClick();
 		openedAndBack(102, 102);
-		assertNull(row(101));
-		assertEquals(View.GONE, row(102).findViewById(R.id.download_indigation).getVisibility());
-		assertEquals(View.GONE, row(102).findViewById(R.id.update_indication).getVisibility());
+		assertNull(host.shelfRow(101));
+		assertEquals(View.GONE, host.shelfRow(102).findViewById(R.id.download_indigation).getVisibility());
+		assertEquals(View.GONE, host.shelfRow(102).findViewById(R.id.update_indication).getVisibility());
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ec.rpc.controller.Dictionary;
 
 import com.ec.rpc.controller.Home;
-import com.ec.rpc.core.view.ZoomLayout;
 import com.polites.android.GestureImageView;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 1, reading a catalogue: the notice of a download still short of its end, pages swiped both
@@ -48,10 +46,8 @@ public class FreeScrollViewTest {
 		DataServer.change("models/eccatalogues/AddonImageSize.json", text -> text.replace(
 				"\"catalogue_id\": 101, \"viewer_id\": \"android_phone\", \"type\": \"thumb\", \"filename_id\": \"thumbBig.jpg\"",
 				"\"catalogue_id\": 101, \"viewer_id\": \"android_phone\", \"type\": \"thumb\", \"filename_id\": \"thumbBig.gif\""));
-		GridView grid = host.toDashboard().findViewById(R.id.gridView1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		host.toDashboard();
+		host.startDownload(101);
 		assertTrue(host.runUntil(FreeScrollView.class, 60000));
 		FreeScrollView viewer = (FreeScrollView) host.current;
 		TextView notice = viewer.findViewById(R.id.download_progress);
@@ -60,7 +56,8 @@ public class FreeScrollViewTest {
 				notice.getText().toString().matches(Pattern.quote(Dictionary.getWord("LABEL_RESUME_DOWNLOADING")) + "\\([1-9][0-9]?%\\) \\.\\.\\."));
 		// portrait: each two-page cell is shown as two screens, the left page first
 		assertEquals(6, FreeScrollView.mViewPager.getAdapter().getCount());
-		assertTrue(host.runUntil(() -> page() != null && page().getImageWidth() > 0 && page().getVisibility() == View.VISIBLE, 30000));
+		assertTrue(host.runUntil(() -> AppHost.shownPage() != null && AppHost.shownPage().getImageWidth() > 0
+				&& AppHost.shownPage().getVisibility() == View.VISIBLE, 30000));
 		assertEquals(Arrays.asList("101~1~1001"), history());
 
 		swipe(0.8f, 0.1f, 1);
@@ -75,7 +72,7 @@ public class FreeScrollViewTest {
 		tap(0.5f, 0.5f);
 		assertEquals(View.VISIBLE, FreeScrollView.rootviewAction.getVisibility());
 
-		GestureImageView page = page();
+		GestureImageView page = AppHost.shownPage();
 		tap(0.5f, 0.5f, 2);
 		assertFalse("double tap zooms in", page.pagerCanScroll());
 		tap(0.5f, 0.5f, 2);
@@ -94,17 +91,6 @@ public class FreeScrollViewTest {
 		assertTrue(host.runUntil(() -> host.current instanceof FreeScrollView && host.current != viewer, 30000));
 		assertEquals(4, FreeScrollView.mViewPager.getCurrentItem());
 		assertEquals(1003, FreeScrollView.pager.currentCell.id);
-	}
-
-	/** The page in the pager's view, or null. */
-	private static GestureImageView page() {
-		for (int i = 0; i < FreeScrollView.mViewPager.getChildCount(); i++) {
-			View child = FreeScrollView.mViewPager.getChildAt(i);
-			if (child instanceof ZoomLayout && child.getLeft() == FreeScrollView.mViewPager.getScrollX()) {
-				return ((ZoomLayout) child).getImageView();
-			}
-		}
-		return null;
 	}
 
 	private static ArrayList<String> history() {

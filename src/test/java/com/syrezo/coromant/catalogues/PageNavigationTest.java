@@ -34,23 +34,23 @@ public class PageNavigationTest {
 		host = new AppHost();
 		FreeScrollView viewer = host.toViewer();
 
-		press("prevComp", 0); // nothing before the first page
-		press("nextComp", 1);
-		press("lastComp", 5);
+		host.press("prevComp", 0); // nothing before the first page
+		host.press("nextComp", 1);
+		host.press("lastComp", 5);
 		assertEquals(1003, FreeScrollView.pager.currentCell.id);
-		press("nextComp", 5); // nothing after the last page
-		press("prevComp", 4);
-		press("firstComp", 0);
+		host.press("nextComp", 5); // nothing after the last page
+		host.press("prevComp", 4);
+		host.press("firstComp", 0);
 
-		press("nextComp", 1);
-		press("nextComp", 2);
+		host.press("nextComp", 1);
+		host.press("nextComp", 2);
 		logo(viewer).performClick();
-		settle(0);
+		host.settle(0);
 
 		// on a narrow screen favourites, help and search find no room in the bar: they are in the overflow menu
-		press("lastComp", 5);
-		assertNull(findTaggedAction(FreeScrollView.actionBar, R.drawable.ic_action_publications_icon_help));
-		assertNotNull(findTaggedAction(FreeScrollView.actionBar, R.drawable.topbar_dots_selected));
+		host.press("lastComp", 5);
+		assertNull(AppHost.findAction(FreeScrollView.actionBar, R.drawable.ic_action_publications_icon_help));
+		assertNotNull(AppHost.findAction(FreeScrollView.actionBar, R.drawable.topbar_dots_selected));
 		host.clickAction(R.drawable.ic_action_publications_icon_help);
 		ViewGroup items = (ViewGroup) BaseActivity.mQuickActionBar.getContentView().findViewById(
 				it.sephiroth.android.quickactiondemo.R.id.tracks);
@@ -59,42 +59,11 @@ public class PageNavigationTest {
 
 		logo(host.current).performClick();
 		assertSame(viewer, host.runUntilBack(30000));
-		settle(0);
+		host.settle(0);
 	}
 
 	/** The logo at the left of the screen's action bar. */
 	private static View logo(Activity screen) {
 		return ((ViewGroup) screen.findViewById(R.id.actionbar).findViewById(R.id.left_container)).getChildAt(0);
-	}
-
-	private static View findTaggedAction(View view, int icon) {
-		if (view.getTag() instanceof com.ec.rpc.actionbar.ActionBar.Action
-				&& ((com.ec.rpc.actionbar.ActionBar.Action) view.getTag()).getDrawable() == icon) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = findTaggedAction(((ViewGroup) view).getChildAt(i), icon);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the navigation button carrying the tag; the pager settles on the expected screen. */
-	private void press(String tag, int expected) throws Exception {
-		FreeScrollView.actionTool.findViewWithTag(tag).performClick();
-		settle(expected);
-	}
-
-	/** Draws frames until the pager shows the expected screen and no longer scrolls. */
-	private void settle(int expected) throws Exception {
-		int[] scroll = {-1};
-		assertTrue("settles on " + expected, host.runUntil(() -> {
-			host.frame();
-			boolean still = scroll[0] == FreeScrollView.mViewPager.getScrollX();
-			scroll[0] = FreeScrollView.mViewPager.getScrollX();
-			return still && FreeScrollView.mViewPager.getCurrentItem() == expected && FreeScrollView.pager.currentPosition == expected;
-		}, 30000));
 	}
 }

@@ -10,8 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,9 +18,6 @@ import android.widget.TextView;
 import com.ec.rpc.controller.Dictionary;
 import com.ec.rpc.controller.Shopping;
 import com.ec.rpc.controller.addons.Hotspots;
-import com.ec.rpc.core.view.ZoomLayout;
-import com.ec.rpc.widget.AdapterView.RPCHotspotButton;
-import com.polites.android.GestureImageView;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -52,8 +47,8 @@ public class ShoppingPopupViewTest {
 		host = new AppHost();
 		FreeScrollView viewer = host.toViewer();
 		// the product sits on the left page of the third cell
-		press("lastComp", 5);
-		press("prevComp", 4);
+		host.press("lastComp", 5);
+		host.press("prevComp", 4);
 
 		ListView rows = openPopup();
 		assertEquals(3, rows.getChildCount());
@@ -95,15 +90,12 @@ public class ShoppingPopupViewTest {
 		viewer.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertTrue(host.runUntil(() -> host.current instanceof DashboardActivity
 				&& ((GridView) host.current.findViewById(R.id.gridView1)).getChildCount() > 1, 30000));
-		GridView grid = host.current.findViewById(R.id.gridView1);
-		grid.performItemClick(grid.getChildAt(1), 1, 0);
-		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		host.startDownload(102);
 		assertTrue(host.runUntil(() -> host.current instanceof FreeScrollView && FreeScrollView.id == 102
 				&& com.ec.rpc.controller.Home.getDownlodedStatus(102) == 100, 90000));
-		press("lastComp", 5);
-		press("prevComp", 4);
-		press("prevComp", 3);
+		host.press("lastComp", 5);
+		host.press("prevComp", 4);
+		host.press("prevComp", 3);
 		rows = openPopup();
 		assertEquals(1, rows.getChildCount());
 		assertEquals("MC-2001", ((TextView) rows.getChildAt(0).findViewById(R.id.shopping_variation)).getText().toString());
@@ -123,53 +115,9 @@ public class ShoppingPopupViewTest {
 
 	/** Taps the product hotspot of the shown page; the popup's rows once it is laid out. */
 	private ListView openPopup() throws Exception {
-		View[] button = new View[1];
-		assertTrue("a hotspot on the page", host.runUntil(() -> (button[0] = shownHotspot()) != null, 30000));
-		int[] at = new int[2];
-		button[0].getLocationInWindow(at);
-		float x = at[0] + button[0].getWidth() * button[0].getScaleX() / 2;
-		float y = at[1] + button[0].getHeight() * button[0].getScaleY() / 2;
-		View root = host.current.getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		SystemClock.sleep(50);
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		host.tapHotspot();
 		assertTrue(host.runUntil(() -> Hotspots.popUp != null && Hotspots.popUp.isShowing()
 				&& ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shop_listview)).getChildCount() > 0, 30000));
 		return ShadowDialog.getLatestDialog().findViewById(R.id.shop_listview);
-	}
-
-	/** The hotspot button of the shown page that has a size (those of the other page have none). */
-	private static View shownHotspot() {
-		GestureImageView page = shownPage();
-		for (int i = 0; page != null && i < page.getChildCount(); i++) {
-			View child = page.getChildAt(i);
-			if (child instanceof RPCHotspotButton && child.getWidth() > 0) {
-				return child;
-			}
-		}
-		return null;
-	}
-
-	/** The page in the pager's view, or null. */
-	private static GestureImageView shownPage() {
-		for (int i = 0; i < FreeScrollView.mViewPager.getChildCount(); i++) {
-			View child = FreeScrollView.mViewPager.getChildAt(i);
-			if (child instanceof ZoomLayout && child.getLeft() == FreeScrollView.mViewPager.getScrollX()) {
-				return ((ZoomLayout) child).getImageView();
-			}
-		}
-		return null;
-	}
-
-	private void press(String tag, int expected) throws Exception {
-		FreeScrollView.actionTool.findViewWithTag(tag).performClick();
-		int[] scroll = {-1};
-		assertTrue("settles on " + expected, host.runUntil(() -> {
-			host.frame();
-			boolean still = scroll[0] == FreeScrollView.mViewPager.getScrollX();
-			scroll[0] = FreeScrollView.mViewPager.getScrollX();
-			return still && FreeScrollView.mViewPager.getCurrentItem() == expected && FreeScrollView.pager.currentPosition == expected;
-		}, 30000));
 	}
 }

@@ -3,12 +3,10 @@ package com.syrezo.coromant.catalogues;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ec.rpc.components.CustomDialog;
@@ -29,14 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ViewAllFavoriteTest {
 	private AppHost host;
 
-	private void bookmark(int cell, String note) throws Exception {
-		FreeScrollView.mViewPager.setCurrentScreen(FreeScrollView.pager.getScreenPositionByNavigationId(cell), false);
-		FreeScrollView.onBookmark.performClick();
-		FreeScrollView.edtbookamrk.setText(note);
-		FreeScrollView.saveBookmark.performClick();
-		host.step();
-	}
-
 	private Gallery favourites() throws Exception {
 		host.clickAction(R.drawable.ic_action_publications_icon_favourites);
 		if (!host.runUntil(() -> host.current instanceof ViewAllFavorite
@@ -50,19 +40,12 @@ public class ViewAllFavoriteTest {
 		return ((TextView) gallery.getChildAt(position).findViewById(R.id.txt_bookmark)).getText().toString();
 	}
 
-	private void menu(Gallery gallery, int position, int entry) throws Exception {
-		gallery.getChildAt(position).performLongClick();
-		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		items.performItemClick(items.getChildAt(entry), entry, entry);
-		host.step();
-	}
-
 	@Test
 	public void openEditDeleteAndShareFavouritesOfAllCatalogues() throws Exception {
 		host = new AppHost();
 		host.toViewer();
-		bookmark(1002, "turning");
-		bookmark(1003, "holders");
+		host.bookmark(1002, "turning");
+		host.bookmark(1003, "holders");
 		host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.runUntil(DashboardActivity.class, 20000);
 
@@ -72,7 +55,7 @@ public class ViewAllFavoriteTest {
 		assertEquals("turning", note(pages, 0));
 
 		// edit
-		menu(pages, 0, 0);
+		host.favouriteMenu(pages, 0, 0);
 		assertEquals("turning", CustomDialog.editMessage.getText().toString());
 		CustomDialog.editMessage.setText("turning tools");
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
@@ -93,7 +76,7 @@ public class ViewAllFavoriteTest {
 		host.current.findViewById(R.id.sharebutton).performClick();
 
 		// delete
-		menu(pages, 1, 1);
+		host.favouriteMenu(pages, 1, 1);
 		pages = host.current.findViewById(R.id.bookmark_list);
 		assertEquals(1, pages.getAdapter().getCount());
 
@@ -105,7 +88,7 @@ public class ViewAllFavoriteTest {
 		// the last one deleted: no catalogue, no pages, nothing to share
 		host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.runUntil(DashboardActivity.class, 20000);
-		menu(favourites(), 0, 1);
+		host.favouriteMenu(favourites(), 0, 1);
 		assertEquals(View.VISIBLE, host.current.findViewById(R.id.no_catalogue_list).getVisibility());
 		assertEquals(Dictionary.getWord("ALERT_NO_FAVOURITES"), ((TextView) host.current.findViewById(R.id.no_available)).getText().toString());
 		assertEquals(View.GONE, host.current.findViewById(R.id.sharebtlay).getVisibility());

@@ -2,27 +2,18 @@ package com.ec.rpc.controller.extend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ec.rpc.core.IO.FileManager;
-import com.ec.rpc.core.view.ZoomLayout;
-import com.ec.rpc.widget.AdapterView.RPCHotspotButton;
 import com.ec.rpc.widget.DGallery;
-import com.polites.android.GestureImageView;
 import com.syrezo.coromant.catalogue.RPCSupport.EmbeddedWidgetFragment;
 import com.syrezo.coromant.catalogues.AppHost;
-import com.syrezo.coromant.catalogues.FreeScrollView;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,25 +39,23 @@ public class GalleryHotspotsTest {
 		host = new AppHost();
 		host.toViewer();
 		// the gallery hotspot (9005) sits on the right page of the third cell, the last screen
-		FreeScrollView.actionTool.findViewWithTag("lastComp").performClick();
-		settle(5);
-		View[] found = new View[1];
-		assertTrue("a hotspot on the page", host.runUntil(() -> (found[0] = shown(RPCHotspotButton.class)) != null, 30000));
-		tap(found[0], found[0].getScaleX());
+		host.press("lastComp", 5);
+		host.tapHotspot();
 
-		assertTrue("a gallery over the page", host.runUntil(() -> (found[0] = shown(DGallery.class)) != null
+		View[] found = new View[1];
+		assertTrue("a gallery over the page", host.runUntil(() -> (found[0] = AppHost.shown(DGallery.class)) != null
 				&& ((DGallery) found[0]).mPager.getCurrentObject() != null, 30000));
 		DGallery gallery = (DGallery) found[0];
 		assertEquals(3, gallery.mPager.getAdapter().getCount());
 		assertShows(gallery, 1);
 
-		tap(gallery.nextNavArrow, gallery.getScaleX());
+		host.tap(gallery.nextNavArrow, gallery.getScaleX());
 		assertShows(gallery, 2);
-		tap(gallery.nextNavArrow, gallery.getScaleX());
+		host.tap(gallery.nextNavArrow, gallery.getScaleX());
 		assertShows(gallery, 3);
 		assertEquals("no next past the last", View.GONE, gallery.nextNavArrow.getVisibility());
-		tap(gallery.prevNavArrow, gallery.getScaleX());
-		tap(gallery.prevNavArrow, gallery.getScaleX());
+		host.tap(gallery.prevNavArrow, gallery.getScaleX());
+		host.tap(gallery.prevNavArrow, gallery.getScaleX());
 		assertShows(gallery, 1);
 		assertEquals("no previous before the first", View.GONE, gallery.prevNavArrow.getVisibility());
 
@@ -86,48 +75,5 @@ public class GalleryHotspotsTest {
 		Bitmap image = ((BitmapDrawable) ((ImageView) item.getView()).getDrawable()).getBitmap();
 		assertEquals(512, image.getWidth());
 		assertEquals(320, image.getHeight());
-	}
-
-	/** Taps the middle of the view as it is drawn (scale: that of the page's child it is in). */
-	private void tap(View view, float scale) throws Exception {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() * scale / 2;
-		float y = at[1] + view.getHeight() * scale / 2;
-		View root = host.current.getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		SystemClock.sleep(50);
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		// past the double-tap timeout (a single tap) and the gallery's 300 ms between two steps
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-	}
-
-	/** The last child of the kind, with a size, on the page in the pager's view, or null. */
-	private static View shown(Class<? extends View> kind) {
-		View shown = null;
-		for (int i = 0; i < FreeScrollView.mViewPager.getChildCount(); i++) {
-			View child = FreeScrollView.mViewPager.getChildAt(i);
-			if (child instanceof ZoomLayout && child.getLeft() == FreeScrollView.mViewPager.getScrollX()) {
-				GestureImageView page = ((ZoomLayout) child).getImageView();
-				for (int j = 0; j < page.getChildCount(); j++) {
-					if (kind.isInstance(page.getChildAt(j)) && page.getChildAt(j).getWidth() > 0) {
-						shown = page.getChildAt(j);
-					}
-				}
-			}
-		}
-		return shown;
-	}
-
-	/** Draws frames until the pager shows the expected screen and no longer scrolls. */
-	private void settle(int expected) throws Exception {
-		int[] scroll = {-1};
-		assertTrue("settles on " + expected, host.runUntil(() -> {
-			host.frame();
-			boolean still = scroll[0] == FreeScrollView.mViewPager.getScrollX();
-			scroll[0] = FreeScrollView.mViewPager.getScrollX();
-			return still && FreeScrollView.mViewPager.getCurrentItem() == expected && FreeScrollView.pager.currentPosition == expected;
-		}, 30000));
 	}
 }

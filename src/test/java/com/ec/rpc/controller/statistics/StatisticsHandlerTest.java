@@ -3,13 +3,9 @@ package com.ec.rpc.controller.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
-
 import com.google.android.gms.analytics.Tracker;
 import com.omniture.AppMeasurement;
 import com.syrezo.coromant.catalogues.AppHost;
-import com.syrezo.coromant.catalogues.DashboardActivity;
-import com.syrezo.coromant.catalogues.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +14,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import dataserver.DataServer;
 
@@ -37,7 +32,7 @@ public class StatisticsHandlerTest {
 				.replace("\"enable_ecstats\": 0", "\"enable_ecstats\": 1")
 				.replace("\"enable_omniturestats\": 0", "\"enable_omniturestats\": 1")
 				.replace("\"enable_googlestats\": 0", "\"enable_googlestats\": 1"));
-		DashboardActivity dashboard = host.toDashboard();
+		host.toDashboard();
 
 		// the app was opened online
 		assertTrue(host.runUntil(() -> google("&cd", "/ecat/home/en/app/opened") != null, 10000));
@@ -47,10 +42,7 @@ public class StatisticsHandlerTest {
 		assertEquals("en", opened.get("prop17"));
 
 		// a catalogue download starts: Google gets its mapped action, Omniture its event
-		GridView grid = dashboard.findViewById(R.id.gridView1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		host.startDownload(101);
 		assertTrue(host.runUntil(() -> omniture("events", "event9") != null, 30000));
 		assertTrue(omniture("events", "event9").get("pageName").endsWith(">catalogue_download>initiated"));
 		assertTrue(hits(Tracker.sentHits).stream().anyMatch(hit -> hit.get("&cd").endsWith("/catalogue/downloadstarted")));

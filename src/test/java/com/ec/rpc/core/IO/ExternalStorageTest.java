@@ -1,5 +1,6 @@
 package com.ec.rpc.core.IO;
 
+import static com.syrezo.coromant.catalogues.AppHost.CardSlot.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.ec.rpc.common.BaseApp;
+import com.syrezo.coromant.catalogues.AppHost;
 
 import java.io.File;
 
@@ -16,27 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExternalStorageTest.WithCardSlot.class)
+@Config(shadows = AppHost.CardSlot.class)
 public class ExternalStorageTest {
-
-    /** The device's storage volumes: built-in storage, then the card slot (null: no card). */
-    static File card;
-
-    @Implements(className = "android.app.ContextImpl")
-    public static class WithCardSlot extends ShadowContextImpl {
-        @Implementation
-        protected File[] getExternalFilesDirs(String type) {
-            return new File[] {getExternalFilesDir(type), card};
-        }
-    }
-
     private File builtIn;
 
     @Before
