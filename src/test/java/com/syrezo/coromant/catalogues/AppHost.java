@@ -291,6 +291,9 @@ public class AppHost {
 		shadowOf(manager).setActiveNetworkInfo(connected ? mobile : null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		step();
+		// the receiver checks on a thread of its own: wait until it has set both flags
+		runUntil(() -> com.ec.rpc.common.NetworkChangeReceiver.isNetConnected == connected
+				&& com.ec.rpc.core.data.ApplicationState.isNetConnected == connected, 5000);
 	}
 
 	/**
