@@ -234,26 +234,22 @@ public class AppHost {
 
 	/** The action bar item under the view that shows the icon, or null. */
 	public static View findAction(View view, int icon) {
-		if (view.getTag() instanceof com.ec.rpc.actionbar.ActionBar.Action
-				&& ((com.ec.rpc.actionbar.ActionBar.Action) view.getTag()).getDrawable() == icon) {
-			return view;
-		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			View found = findAction(((android.view.ViewGroup) view).getChildAt(i), icon);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return find(view, v -> v.getTag() instanceof com.ec.rpc.actionbar.ActionBar.Action
+				&& ((com.ec.rpc.actionbar.ActionBar.Action) v.getTag()).getDrawable() == icon);
 	}
 
 	private static View findImage(View view, int icon) {
-		if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
-				&& shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() == icon) {
+		return find(view, v -> v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
+				&& shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == icon);
+	}
+
+	/** The first view, depth first from view itself, that matches, or null. */
+	private static View find(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			View found = findImage(((android.view.ViewGroup) view).getChildAt(i), icon);
+			View found = find(((android.view.ViewGroup) view).getChildAt(i), match);
 			if (found != null) {
 				return found;
 			}
