@@ -51,6 +51,7 @@ public class CatalogueShelfTest {
 		for (int id : new int[] {101, 102}) {
 			assertTrue(host.runUntil(() -> ((ImageView) host.shelfRow(id).findViewById(R.id.image)).getDrawable().getClass() == BitmapDrawable.class, 10000));
 			assertEquals(View.VISIBLE, host.shelfRow(id).findViewById(R.id.download_indigation).getVisibility());
+			assertTrue("the download mark shows", host.shelfRow(id).findViewById(R.id.download_indigation).getWidth() > 0);
 			assertEquals(View.GONE, host.shelfRow(id).findViewById(R.id.update_indication).getVisibility());
 		}
 

@@ -96,6 +96,7 @@ public class CatalogueUpdateTest {
 		publish("config.json", null, "dataversion", "2");
 		learnDataVersion("2");
 		assertEquals(View.VISIBLE, host.shelfRow(101).findViewById(R.id.update_indication).getVisibility());
+		assertTrue("the update mark shows", host.shelfRow(101).findViewById(R.id.update_indication).getWidth() > 0);
 		assertEquals(View.GONE, host.shelfRow(102).findViewById(R.id.update_indication).getVisibility());
 
 		// offline it cannot be fetched

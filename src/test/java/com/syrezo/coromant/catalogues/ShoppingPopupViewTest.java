@@ -82,6 +82,8 @@ public class ShoppingPopupViewTest {
 		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.shopping_variation_btn).getVisibility());
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.clipboard_btn).getVisibility());
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.hyperlink_btn).getVisibility());
+		assertTrue("Add keeps its place", rows.getChildAt(0).findViewById(R.id.shopping_variation_btn).getLeft()
+				>= rows.getChildAt(0).findViewById(R.id.shopping_variation).getRight());
 		ShadowDialog.getLatestDialog().findViewById(R.id.shop_close).performClick();
 		assertFalse(Hotspots.popUp.isShowing());
 		host.network(true);
