@@ -3,7 +3,10 @@ package com.ec.rpc.preference;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.Preference;
@@ -15,18 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The settings screen built from R.raw.settings: what the user picks there is what
- * PreferenceValue reads once the screen is left.
+ * The settings screen built from R.raw.settings, started from the system's app settings: what the
+ * user picks there is what PreferenceValue reads once the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsActivityTest {
 
 	@Test
-	public void choicesReachPreferenceValueOnBack() {
-		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+	public void choicesReachPreferenceValueOnBack() throws Exception {
+		// started as the system's app settings start it: the app's screen for this action
+		Intent settings = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(settings, 0);
+		PrefsActivity prefs = (PrefsActivity) Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(Activity.class), settings).setup().get();
 		choose(prefs, "top_bar_position", "bottom");
 		choose(prefs, "toolbar_color", "#2C3E50");
 		type(prefs, "logo_navigated_to", "http://127.0.0.1/start");

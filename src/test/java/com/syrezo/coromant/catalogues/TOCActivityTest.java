@@ -58,5 +58,16 @@ public class TOCActivityTest {
 		assertEquals(2, ((Gallery) host.current.findViewById(R.id.imageList)).getSelectedItemPosition());
 		chapters = host.current.findViewById(R.id.imageMainChapterList);
 		assertEquals(Color.YELLOW, chapter(chapters, 1).getCurrentTextColor());
+
+		// opened on page 2-3, whose cell lies in the first chapter: that chapter is marked
+		pages = host.current.findViewById(R.id.imageList);
+		pages.performItemClick(pages.getChildAt(1 - pages.getFirstVisiblePosition()), 1, 1);
+		host.runUntilBack(5000);
+		assertEquals(1002, FreeScrollView.pager.currentCell.id);
+		host.clickAction(R.drawable.ic_action_publications_icon_overview);
+		assertTrue(host.runUntil(TOCActivity.class, 10000));
+		chapters = host.current.findViewById(R.id.imageMainChapterList);
+		assertEquals(2, chapters.getAdapter().getCount());
+		assertEquals(Color.YELLOW, chapter(chapters, 0).getCurrentTextColor());
 	}
 }
