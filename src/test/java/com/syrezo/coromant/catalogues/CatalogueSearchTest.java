@@ -70,6 +70,7 @@ public class CatalogueSearchTest {
 		SearchView search = ((SearchActivity) host.current).search;
 		EditText edit = search.getterSetter.getSuggestEdit();
 		ListView suggestions = search.getterSetter.getSuggestList();
+		assertEquals(R.drawable.generic_close, shadowOf(search.getterSetter.getCloseImag().getDrawable()).getCreatedFromResId());
 
 		// too short: no suggestions, and searching says so
 		edit.setText("r");
