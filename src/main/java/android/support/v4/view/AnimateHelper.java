@@ -26,6 +26,8 @@ public class AnimateHelper {
 			@Override
 			public void transformPage(View page, float position) {
 				page.setAlpha(1f - Math.min(1f, Math.abs(position)));
+				page.setScaleX(1f);
+				page.setScaleY(1f);
 			}
 		},
 		/** Pages shrink as they leave and grow as they arrive, down to 85 %. */
@@ -33,6 +35,7 @@ public class AnimateHelper {
 			@Override
 			public void transformPage(View page, float position) {
 				float scale = Math.max(0.85f, 1f - Math.abs(position));
+				page.setAlpha(1f);
 				page.setScaleX(scale);
 				page.setScaleY(scale);
 			}
