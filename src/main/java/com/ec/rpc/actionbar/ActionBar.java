@@ -190,13 +190,14 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
 		private Context mContext;
 		private Intent mIntent;
+		private boolean mSelected;
 
 		/**
-		 * The first id becomes getDrawable() and the second getSelectedDrawable().
+		 * The image is both getDrawable() and getSelectedDrawable().
 		 */
 		public IntentAction(Context context, Intent intent, int actionTitletRes,
 				int actionImageRes) {
-			super(actionTitletRes, actionImageRes);
+			super(actionImageRes, actionImageRes);
 			mContext = context;
 			mIntent = intent;
 		}
@@ -206,6 +207,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 		 * the exception escaping.
 		 */
 		public void performAction(View view) {
+			mSelected = false;
 			try {
 				mContext.startActivity(mIntent);
 			} catch (ActivityNotFoundException e) {
@@ -226,7 +228,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
 		@Override
 		public boolean isSelected() {
-			return false;
+			return mSelected;
 		}
 
 		@Override
@@ -250,7 +252,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
 		@Override
 		public void setSelection(boolean isSelect) {
-
+			mSelected = isSelect;
 		}
 
 		@Override
