@@ -57,7 +57,8 @@ public class OverlayActionBar extends RelativeLayout implements
 	 */
 	@Override
 	public void setBackgroundDrawable(Drawable drawable) {
-		actionContainer.setBackgroundDrawable(drawable);
+		if (actionContainer != null)
+			actionContainer.setBackgroundDrawable(drawable);
 	}
 
 	public void setViewBackgroundColor(int color) {
@@ -127,7 +128,7 @@ public class OverlayActionBar extends RelativeLayout implements
 
 		public IntentAction(Context context, Intent intent, int actionTitletRes,
 				int actionImageRes) {
-			super(actionTitletRes, actionImageRes);
+			super(actionImageRes, actionImageRes);
 			mContext = context;
 			mIntent = intent;
 		}
@@ -180,7 +181,7 @@ public class OverlayActionBar extends RelativeLayout implements
 
 		@Override
 		public boolean isToggle() {
-			return false;
+			return true;
 		}
 
 		@Override
