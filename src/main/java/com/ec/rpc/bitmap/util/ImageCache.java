@@ -118,10 +118,11 @@ public class ImageCache {
 			}
 			String key = hashKeyForDisk(data);
 			OutputStream out = null;
+			DiskLruCache.Editor editor = null;
 			try {
 				DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
 				if (snapshot == null) {
-					DiskLruCache.Editor editor = mDiskLruCache.edit(key);
+					editor = mDiskLruCache.edit(key);
 					if (editor != null) {
 						Bitmap bitmap = value.getBitmap();
 						out = editor.newOutputStream(DISK_CACHE_INDEX);
@@ -129,7 +130,9 @@ public class ImageCache {
 								: Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out);
 						out.close();
 						out = null;
-						editor.commit();
+						DiskLruCache.Editor pending = editor;
+						editor = null;
+						pending.commit();
 					}
 				} else {
 					snapshot.close();
@@ -140,6 +143,12 @@ public class ImageCache {
 				if (out != null) {
 					try {
 						out.close();
+					} catch (IOException e) {
+					}
+				}
+				if (editor != null) {
+					try {
+						editor.abort();
 					} catch (IOException e) {
 					}
 				}
