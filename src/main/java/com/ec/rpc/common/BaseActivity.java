@@ -333,8 +333,7 @@ public class BaseActivity extends AppCompatActivity implements SuperBase {
 	public void showServerOptionsInDebug(boolean mIsProductionMode,
 			DialogInterface.OnClickListener lintener) {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-		// Inflates through the static mContext rather than this instance.
-		View mLayout = ((Activity) mContext).getLayoutInflater().inflate(
+		View mLayout = getLayoutInflater().inflate(
 				R.layout.server_option, null);
 		loadServerDefaut(mLayout, mIsProductionMode);
 		mBuilder.setTitle("Select Server");
@@ -567,7 +566,7 @@ public class BaseActivity extends AppCompatActivity implements SuperBase {
 
 	@Override
 	public void alertNotAccessibleWhileDownloading() {
-		sBase.alertNotAccessibleWhileDownloading(mContext);
+		sBase.alertNotAccessibleWhileDownloading(this);
 	}
 
 	@Override
@@ -771,11 +770,11 @@ public class BaseActivity extends AppCompatActivity implements SuperBase {
 		Logger.log("Download Progress Message " + message);
 		try {
 			if (dProgressDialog == null) {
-				dProgressDialog = new ProgressDialog(mContext);
+				dProgressDialog = new ProgressDialog(this);
 			}
 			// The message argument is only logged. The dialog always shows the same fixed text.
 			dProgressDialog.setMessage("Processing....");
-			dProgressDialog.setProgressDrawable(mContext.getResources()
+			dProgressDialog.setProgressDrawable(getResources()
 					.getDrawable(R.drawable.progress_horizontal_holo_light));
 			dProgressDialog.setCancelable(false);
 			Logger.log("Progress Dialog " + dProgressDialog + "  "
@@ -853,15 +852,15 @@ public class BaseActivity extends AppCompatActivity implements SuperBase {
 			@Override
 			public void finishedLoading(String data) {
 				// dProgressDialog is created by showProgress in startedLoading, so it must have
-				// run before a non-null result arrives. A null result does nothing here.
+				// run before a result arrives. A null result only dismisses the dialog.
+				dProgressDialog.dismiss();
 				if (data != null) {
-					dProgressDialog.dismiss();
 					Logger.log("TINY URL: " + data);
 					mSharingComponent
 							.sendMail("com.google.android.gm", PackageNames
 									.getPackageName("gmail&.gm"),
 									getTinyShareUrl(data, true), "gmail",
-									BaseActivity.this, mContext);
+									BaseActivity.this, BaseActivity.this);
 				}
 			}
 
