@@ -151,7 +151,11 @@ public class BaseApp extends Application {
 	public static void sleep(int interval) {
 		try {
 			Thread.sleep(interval);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	public static void startMyActivity(Intent intent) {
@@ -159,11 +163,16 @@ public class BaseApp extends Application {
 	}
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate() {
 		// Set first, since every static helper here reads the instance through getContext() and
 		// gets null until this runs.
 		instance = this;
-		  MultiDex.install(this);
 		// Captured so handleUncaughtException can still pass the crash on to the platform's
 		// default handler.
 		androidDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
@@ -228,6 +237,7 @@ public class BaseApp extends Application {
 			data.putString("fileName", fileName);
 			data.putString("urlPath", urlPath);
 			msg.setData(data);
+			if (messenger != null)
 			messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -249,6 +259,7 @@ public class BaseApp extends Application {
 			data.putStringArray("fileName", totalImage_array);
 			data.putStringArray("urlPath", extratask);
 			msg.setData(data);
+			if (messenger != null)
 			messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -317,6 +328,7 @@ public class BaseApp extends Application {
 				try {
 					int catid = responsedata.getInt("cat_id", 0);
 					if (BaseFragmentActivity.mContext != null && ((BaseFragmentActivity) BaseFragmentActivity.mContext).getCatalogueController() != null
+							&& ((BaseFragmentActivity) BaseFragmentActivity.mContext).getDownloadController() != null
 							&& ((BaseFragmentActivity) BaseFragmentActivity.mContext).getDownloadController().catalogue_id
 							== catid){
 						((BaseFragmentActivity) BaseFragmentActivity.mContext).getDownloadController().setProgress(
@@ -331,6 +343,7 @@ public class BaseApp extends Application {
 			}else
 				if (msg.arg1 == 998){
 				Logger.log("Download Enqueu Status "+responsedata.getInt("percentage", 0));
+				if (BaseFragmentActivity.mContext != null)
 				((BaseFragmentActivity) BaseFragmentActivity.mContext).updateDownloadProgress(
 						responsedata.getInt("cat_id",0), responsedata.getInt("percentage", 0));
 			}
