@@ -37,7 +37,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements SuperBase
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 
-		// Static, so it holds the most recently created activity of any subclass. BaseApp's
+		// Static, so it holds the most recently created or resumed activity of any subclass. BaseApp's
 		// handler and startMyActivity cast and use it, not necessarily the activity now in front.
 		mContext = this;
 		sBase.mContext=this;
@@ -95,6 +95,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements SuperBase
 				}
 			}
 		}
+		if (mContext == this) {
+			mContext = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -118,6 +121,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements SuperBase
 		cs.setApiConfig(true);
 		cs.setHtmlApiConfig();
 		SuperBaseHelper.mActiveActivity = this;
+		mContext = this;
 		super.onResume();
 	}
 
@@ -146,7 +150,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements SuperBase
 	public void initResManager(){
 		// Created lazily once per activity and marked active on creation.
 		if(mResManager==null){
-			mResManager=new ResourceManager(mContext);
+			mResManager=new ResourceManager(this);
 			mResManager.setActive(true);
 		}
 		
@@ -392,12 +396,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements SuperBase
 		sBase.alertNoNetwork();
 	}
 
-	/**
-	 * Uses the static mContext, the latest created activity, unlike the other no-argument alerts.
-	 */
 	@Override
 	public void alertNotAccessibleWhileDownloading() {
-		sBase.alertNotAccessibleWhileDownloading(mContext);
+		sBase.alertNotAccessibleWhileDownloading(this);
 	}
 
 	@Override
