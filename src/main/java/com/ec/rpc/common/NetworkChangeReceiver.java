@@ -118,7 +118,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 					Logger.log("networkChanged>>>>>>>:" + isChanged);
 					// The isChanged argument is only logged; the decision uses the static flag. A
 					// catid above 0 means a category still needs downloading. Exceptions are
-					// swallowed so this thread ends quietly.
+					// logged so this thread still ends quietly.
 					if (!DownloadHandler.isRunnuing && isNetConnected) {
 						Logger.log("networkChanged>>>>>>>");
 						int catid = 0;
@@ -130,6 +130,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 								BaseApp.startPendingRequest();
 							}
 						} catch (Exception e) {
+							Logger.log("networkChanged>>>>pending request error: " + e);
 						}
 
 					}
