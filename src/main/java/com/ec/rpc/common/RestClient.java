@@ -31,12 +31,17 @@ public class RestClient {
 	 *             is then kept
 	 */
 	public void Execute(RequestMethod method) throws IOException {
-		HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
-		int statusCode = httpResponse.getStatusLine().getStatusCode();
-		if (statusCode != HttpStatus.SC_OK) {
-			throw new IOException("Status " + statusCode + " for URL " + url);
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse httpResponse = client.execute(new HttpGet(url));
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
+				throw new IOException("Status " + statusCode + " for URL " + url);
+			}
+			response = HTTPHandler.convertStreamToString(httpResponse.getEntity().getContent());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		response = HTTPHandler.convertStreamToString(httpResponse.getEntity().getContent());
 	}
 
 	public String getResponse() {
