@@ -269,7 +269,7 @@ public class SuperBaseHelper implements SuperBase{
 	 * */
 	public ProgressBar getLoaderProgressImage(Context context){
 		if(loaderProgressBar == null){
-			loaderProgressBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleInverse);
+			loaderProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 	                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			loaderProgressBar.setLayoutParams(params);
@@ -1187,17 +1187,17 @@ public class SuperBaseHelper implements SuperBase{
 	 * @param context
 	 */
 	@Override
-	public void alertCatalogueNotOnline(Context context){
-		final CustomDialog dialogue = new CustomDialog(mContext, Dictionary.getWord("TITLE_CATALOGUE"),
+	public void alertCatalogueNotOnline(final Context context){
+		final CustomDialog dialogue = new CustomDialog(context, Dictionary.getWord("TITLE_CATALOGUE"),
 				Dictionary.getWord("DASH_NOSCAN_ALERT"),false);
 		dialogue.setOkButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// hide the progress view
-				if(mContext instanceof BaseActivity){
-					((BaseActivity)mContext).hideProcessing();
+				if(context instanceof BaseActivity){
+					((BaseActivity)context).hideProcessing();
 				}else{
-					((BaseFragmentActivity)mContext).hideProcessing();
+					((BaseFragmentActivity)context).hideProcessing();
 				}
 				// dismiss the view
 				dialogue.dismiss();
