@@ -76,6 +76,7 @@ public class SystemUtils {
 			buffer.append("abi: ").append(Build.CPU_ABI).append("\n");
 			if (new File("/proc/cpuinfo").exists()) {
 				BufferedReader br = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
+				try {
 				String aLine;
 				while ((aLine = br.readLine()) != null) {
 					// Only the first line containing "architecture" decides the result. If
@@ -83,18 +84,20 @@ public class SystemUtils {
 					if (aLine.contains("architecture")) {
 						aLine = aLine.toLowerCase();
 						int idx = aLine.lastIndexOf(" ");
-						// Only the one character after the last space is read, so "CPU
-						// architecture: 7" gives 7 and "8" gives 8, but "10" is read as 1 and
-						// counts below 7. A non-digit here throws NumberFormatException, which the
-						// IOException handler does not catch.
-						String strVer = aLine.substring(idx + 1, idx + 2);
-						if (Integer.parseInt(strVer) < 7)
+						// The digits after the last space are read, so "CPU architecture: 7"
+						// gives 7, "8" gives 8 and "10" gives 10. A value with no digits counts
+						// below 7.
+						String strVer = aLine.substring(idx + 1).replaceAll("[^0-9]", "");
+						if (strVer.length() == 0 || Integer.parseInt(strVer) < 7)
 							ret = false;
 						else
 							ret = true;
 
 						break;
 					}
+				}
+				} finally {
+					br.close();
 				}
 			}
 		} catch (IOException e) {
@@ -287,10 +290,10 @@ public class SystemUtils {
 	 **/
 	public static int getMemoryType() {
 		int memoryType;
-		// getMaxMemory is in kilobytes, so a 64 MB heap gives 65536 and yields HIGH on API 11 or
-		// later. Below API 11 the result is always LOW, whatever the heap size.
-		if (getMaxMemory() < 64 || getAPIVersion() < 11)
-			if (getMaxMemory() > 16 && getAPIVersion() >= 11)
+		// getMaxMemory is in kilobytes, so it is converted to megabytes before comparing. Below
+		// API 11 the result is always LOW, whatever the heap size.
+		if (getMaxMemory() / 1024 < 64 || getAPIVersion() < 11)
+			if (getMaxMemory() / 1024 > 16 && getAPIVersion() >= 11)
 				memoryType = MemoryType.MEDIUM;
 			else
 				memoryType = MemoryType.LOW;
