@@ -44,9 +44,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		mBundle.putInt("languageId", languageId);
 		mBundle.putInt("marketId", marketId);
 		notifyIntent.putExtras(mBundle);
-		// Intents that differ only in extras share one PendingIntent, and FLAG_UPDATE_CURRENT
-		// makes it carry the latest ids.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		// The catalogue id is the request code, so each catalogue has its own PendingIntent, and
+		// FLAG_UPDATE_CURRENT makes it carry the latest ids.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, catalogueId,
 				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// From Android 8 a notification shows only on a channel the app has created.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

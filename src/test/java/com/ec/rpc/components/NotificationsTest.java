@@ -81,6 +81,9 @@ public class NotificationsTest {
 		assertTrue(host.runUntil(() -> shadowOf(notifications).getNotification(102) != null, 10000));
 		Notification posted = shadowOf(notifications).getNotification(102);
 		assertEquals("Milling tools", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// another catalogue's notification leaves this one's tap on its own catalogue
+		host.broadcast(new Intent(shadowOf(scheduled.get(0).operation).getSavedIntent()).putExtra("catalogueId", 101));
+		assertTrue(host.runUntil(() -> shadowOf(notifications).getNotification(101) != null, 10000));
 
 		host.launch(shadowOf(posted.contentIntent).getSavedIntent());
 		assertTrue(host.runUntil(InitActivity.class, 20000));
