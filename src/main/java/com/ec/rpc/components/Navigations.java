@@ -26,10 +26,10 @@ public class Navigations implements View.OnClickListener, TextView.OnEditorActio
 		SeekBar.OnSeekBarChangeListener {
 
 	/**
-	 * Static, so each new instance replaces the context for all of them. The bookmark branch needs
+	 * Held per instance, so it lives no longer than this listener. The bookmark branch needs
 	 * a BaseFragmentActivity, or the cast fails inside its catch.
 	 */
-	static Context cntx;
+	Context cntx;
 
 	public Navigations(Context applicationContext) {
 		this.cntx = applicationContext;
