@@ -210,20 +210,19 @@ public class Notifications {
 	}
 
 	/**
-	 * The try surrounds the whole loop, so one entry with a missing key stops all the entries
-	 * after it.
+	 * The try is per entry, so one entry with a missing key skips only itself.
 	 */
 	public void setNotifications(JSONArray objCatalogues) {
-		try {
-			for (int i = 0; i < objCatalogues.length(); i++) {
+		for (int i = 0; i < objCatalogues.length(); i++) {
+			try {
 				JSONObject object = objCatalogues.optJSONObject(i);
 				// Entries that Utils reports as offline or already online get no alarm.
 				if (!Utils.isOffline(object.getString("offline_date")) && !Utils.isOnline(object.getString("online_date"))) {
 					setAlarmServices(object.getString("online_date"), object.getInt("id"), object.getInt("market_id"),
 							object.getInt("language_id"));
 				}
+			} catch (Exception e) {
 			}
-		} catch (Exception e) {
 		}
 	}
 
@@ -260,10 +259,10 @@ public class Notifications {
 						isReplace = true;
 						id = catalogueData.getInt("id");
 						onlineDate = catalogueData.has("online_date")
-								&& catalogueData.getString("online_date") != new Date(Long.MAX_VALUE).toString() ? catalogueData
+								&& !new Date(Long.MAX_VALUE).toString().equals(catalogueData.getString("online_date")) ? catalogueData
 								.getString("online_date") : "";
 						offlineDate = catalogueData.has("offline_date")
-								&& catalogueData.getString("offline_date") != new Date(Long.MAX_VALUE).toString() ? catalogueData
+								&& !new Date(Long.MAX_VALUE).toString().equals(catalogueData.getString("offline_date")) ? catalogueData
 								.getString("offline_date") : "";
 
 						if (!Utils.isOffline(offlineDate) && !Utils.isOnline(onlineDate)) {
