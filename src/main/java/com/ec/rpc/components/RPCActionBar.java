@@ -218,9 +218,9 @@ public class RPCActionBar
 
 
 				Logger.log("ActionBar :+ item removed");
-				// The item is inserted at size minus one. For example, with two overflow items it
-				// goes to index 1, ahead of the previous last item.
-				moreActionList.add(actionCount.MORE_CONTAINER_COUNT - 1, RPCActionSettings.getMoreActionItemByActionItem(lastItem));
+				// The item is inserted at the front, ahead of the existing overflow items, so the
+				// original order is kept.
+				moreActionList.add(0, RPCActionSettings.getMoreActionItemByActionItem(lastItem));
 			}
 
 			RpcActionItem moreAction = new RpcActionItem(this, mContext, R.drawable.topbar_dots_selected, R.drawable.topbar_dots_selected, ActionName.MORE, false);
@@ -313,7 +313,7 @@ public class RPCActionBar
 
 					if (moreActionList.get(which).intent != null) {
 						final Intent data = moreActionList.get(which).intent;
-						if (data.getComponent().getClassName().contains("HelpActivity")) {
+						if (data.getComponent() != null && data.getComponent().getClassName().contains("HelpActivity")) {
 						}
 						mContext.startActivity(data);
 						// Close the Catalogue or other activity. But need to
