@@ -1,6 +1,7 @@
 package com.ec.rpc.components;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import com.ec.rpc.common.BaseActivity;
@@ -28,23 +29,23 @@ public class RPCActionBarController
 		{
 			Class<?>[] cArg = new Class[0]; // Our method don't accept any argument.
 		    // The method name is "trigger_" plus the ActionName constant. A new action needs a
-		    // matching no-argument method declared here, or a click silently does nothing.
+		    // matching no-argument method declared here, or a click does nothing.
 		    Method method = getClass().getDeclaredMethod("trigger_" + actionItem.name.name(), cArg);
 		    // Exceptions thrown inside a trigger arrive wrapped in InvocationTargetException and
-		    // are swallowed below.
+		    // are logged below.
 		    method.invoke(this);
 		} catch (IllegalArgumentException e)
 		{
-
+			Log.e("RPCActionBarController", "Action trigger failed: " + actionItem.name, e);
 		} catch (IllegalAccessException e)
 		{
-
+			Log.e("RPCActionBarController", "Action trigger failed: " + actionItem.name, e);
 		} catch (InvocationTargetException e)
 		{
-
+			Log.e("RPCActionBarController", "Action trigger failed: " + actionItem.name, e);
 		} catch (NoSuchMethodException e)
 		{
-
+			Log.e("RPCActionBarController", "No trigger method for action: " + actionItem.name, e);
 		}
 
 	}
