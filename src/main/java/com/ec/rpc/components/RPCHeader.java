@@ -149,5 +149,6 @@ public class RPCHeader extends FrameLayout{
 	{
 		this.context = mcontext;
 		inflateHeader();
+		setParams();
 	}
 }
