@@ -218,6 +218,11 @@ public class RPCSearchWebView extends BaseFragmentActivity implements View.OnCli
 
 	protected void onDestroy()
 	{
+		if ( mWebView != null )
+		{
+			mWebView.removeJavascriptInterface( "SearchHTMLWidget" );
+			mWebView.destroy();
+		}
 		mContext = null;
 		bundle = null;
 		searchController = null;
