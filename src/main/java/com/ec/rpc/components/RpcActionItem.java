@@ -185,7 +185,7 @@ public class RpcActionItem implements ActionBar.Action
 		}
 		else
 		{
-			if ( ( mContext.getClass().getName().contains( "Free" ) && ( intent.getComponent().getClassName().contains( "Dash" ) ) ) )
+			if ( ( mContext.getClass().getName().contains( "Free" ) && intent.getComponent() != null && ( intent.getComponent().getClassName().contains( "Dash" ) ) ) )
 			{
 
 				( (Activity) mContext ).finish();
