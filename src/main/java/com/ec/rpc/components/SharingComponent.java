@@ -45,16 +45,22 @@ public class SharingComponent
 			  theDir.mkdirs();
 			  
 			  FileWriter fw = new FileWriter(path  + Filename);
-		
-			  fw.append( data );
-			    
-			  fw.flush();
-			  fw.close();
+			  try
+			  {
+				  fw.append( data );
+				    
+				  fw.flush();
+			  }
+			  finally
+			  {
+				  fw.close();
+			  }
 			  
 		}
 		catch ( IOException e )
 		{
-			
+			Logger.error( "CSV file write error " + e.toString() );
+			deleteFile( path + Filename );
 		}
 	}
 
@@ -170,7 +176,7 @@ public class SharingComponent
 			{ " " } );
 			intent.putExtra( Intent.EXTRA_SUBJECT, Dictionary.getWord( "SHOPPINGLIST_DIALOGUEBOX_TITLE" ) );
 			intent.putExtra( Intent.EXTRA_TEXT, Dictionary.getWord( "SHOPPINGLIST_DIALOGUEBOX_TITLE" ) );
-			if ( isSDPresent )
+			if ( isSDPresent && new File( path + fileName ).exists() )
 			{
 				intent.putExtra( Intent.EXTRA_STREAM, Uri.parse( "file:///sdcard/download/Order_list.csv" ) );
 			}
