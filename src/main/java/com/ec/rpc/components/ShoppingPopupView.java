@@ -276,6 +276,7 @@ public class ShoppingPopupView implements ShoppingSuperBase
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					return;
 				}
 			}
 			
