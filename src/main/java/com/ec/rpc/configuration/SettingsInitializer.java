@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.ec.rpc.common.BaseApp;
 import com.ec.rpc.core.task.JobQueue;
@@ -575,7 +576,7 @@ public class SettingsInitializer {
     public static void setPreferences(int languageId, int countryId, String languagecode) {
         // The in-memory values below are updated even if saving row 1 fails. Catalogues of every
         // other market are then removed.
-        if ((currentMarketID != countryId) || (currentLanguageID != languageId) || (currentLanguageCode != languagecode)) {
+        if ((currentMarketID != countryId) || (currentLanguageID != languageId) || !TextUtils.equals(currentLanguageCode, languagecode)) {
             try {
                 JSONObject languageByCountry = new JSONObject();
                 JsonToDB saveBookmark = new JsonToDB("Preference",
