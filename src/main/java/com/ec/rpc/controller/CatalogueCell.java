@@ -24,10 +24,10 @@ public class CatalogueCell {
 
 	public CatalogueController parent;
 	/**
-	 * Static, so each construction overwrites it and all instances use the most recently
-	 * constructed cell's id.
+	 * Static, so each construction overwrites it; each instance keeps its own id in ownCellId.
 	 */
 	public static int cellId;
+	private int ownCellId;
 	public int gridId;
 	private boolean longpressZoom = false;
 	public Hashtable addOns;
@@ -46,19 +46,20 @@ public class CatalogueCell {
 
 	public CatalogueCell(int cellId) {
 		CatalogueCell.cellId = cellId;
+		this.ownCellId = cellId;
 	}
 
 	public CatalogueCell(int cell_id, int grid_id, Hashtable add_ons,
 			CatalogueController parent, Object delegate) throws Exception {
 		CatalogueCell.cellId = cell_id;
+		ownCellId = cell_id;
 		gridId = grid_id;
 		addOns = add_ons;
 		this.parent = parent;
 		model = null;
 		this.delegate = delegate;
 		cellStage = CatalogueCellStages.begin;
-		// Asking for init enters load, the next constant; load's own change_stage(load) stops
-		// there because load is last.
+		// Asking for init enters data_load, the next constant.
 		change_stage(CatalogueCellStages.init);
 	}
 
@@ -128,7 +129,7 @@ public class CatalogueCell {
 		}
 		model = new BaseModel("eccatalogues.Cell", "Cell");
 		Hashtable params = new Hashtable();
-		params.put("f", "id=" + cellId);
+		params.put("f", "id=" + ownCellId);
 		params.put("r", related);
 		model.filter(params, new CallbackProxy(this, "on_data_loaded"));
 	}
@@ -150,9 +151,9 @@ public class CatalogueCell {
 		}
 		// A center of 0 lets any cell show itself.
 		if (this.parent.current_cell.center == 0
-				|| CatalogueCell.cellId == this.parent.current_cell.center) {
+				|| ownCellId == this.parent.current_cell.center) {
 			this.parent.fireForCell("show",
-					Utils.createHashTable("id", "" + CatalogueCell.cellId));
+					Utils.createHashTable("id", "" + ownCellId));
 		}
 	}
 
@@ -170,7 +171,7 @@ public class CatalogueCell {
 	}
 
 	public void unload() {
-		View view = parent.content_holder.findViewById(cellId);
+		View view = parent.content_holder.findViewById(ownCellId);
 		parent.content_holder.removeView(view);
 	}
 
