@@ -311,6 +311,7 @@ public class CatalogueController {
         catch(Exception e){
             Logger.log("Exception :" + e.toString());
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -675,7 +676,7 @@ public class CatalogueController {
             }
         }
 
-        for (i = 0; i < this.cells.size(); i++) {
+        for (i = 0; i < near_cells.size(); i++) {
 
             int cell_id = ((Integer) near_cells.get(i)).intValue();
 
@@ -949,13 +950,20 @@ public class CatalogueController {
             // The whole response is read into memory one byte at a time through the buffer before
             // anything is written to disk. The capacity of 50 is only the starting size and grows
             // as needed.
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bis.close();
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+            } finally {
+                fos.close();
+            }
 
         } catch (IOException e) {
             Logger.error("Error on DownloadFromUrl :" + e.getStackTrace().toString());
