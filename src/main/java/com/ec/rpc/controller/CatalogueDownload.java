@@ -67,8 +67,7 @@ public class CatalogueDownload {
     // Variables
     private static volatile boolean running = true;
     /**
-     * Static, so every instance shares it; set_as_completed reads it to decide whether the
-     * catalogue counts as fully downloaded.
+     * Static, so every instance shares it.
      */
     private static float progress;
     private static int Catlog_progress;
@@ -290,7 +289,7 @@ public class CatalogueDownload {
 
     /**
      * Acts only when this instance is the catalogue the dashboard controller currently holds. The
-     * dashboard row is marked downloaded only when the shared progress has reached 100.
+     * dashboard row is marked downloaded only when the progress saved to mydownloads is 100.
      */
     private void set_as_completed() {
         Logger.log("Catalogue Download : set_as_completed(" + this.catalogue_id + ")");
@@ -298,7 +297,7 @@ public class CatalogueDownload {
         Home.updateCatalougeDownloadStatus(DashboardActivity.controller.catalogue_id, true);
         if (this.catalogue_id == DashboardActivity.controller.catalogue_id) {
             this.save();
-            if ((int) progress == 100) {
+            if (this._previousProgress == 100) {
                 try {
                     ClientSettings.getStatsHandler().trackCatalogueDownload("completed");
                     Logger.trace(String.format("Download Completed %f (%f/%f) for %d", this.progress, this.completed, this.total, DashboardActivity.controller.catalogue_id));
@@ -314,9 +313,13 @@ public class CatalogueDownload {
                     DashboardActivity.updateDashboardAdapter();
                 } catch (Exception e) {
                 }
-                FreeScrollView.downloadInitProgressText.setVisibility(View.GONE);
+                if (FreeScrollView.downloadInitProgressText != null) {
+                    FreeScrollView.downloadInitProgressText.setVisibility(View.GONE);
+                }
+            } else if (FreeScrollView.downloadInitProgressText != null
+                    && FreeScrollView.downloadInitProgressText.getVisibility() != View.GONE) {
+                FreeScrollView.downloadInitProgressText.setVisibility(View.INVISIBLE);
             }
-            FreeScrollView.downloadInitProgressText.setVisibility(View.INVISIBLE);
         }
     } // End set_as_completed
 
