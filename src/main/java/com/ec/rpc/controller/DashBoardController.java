@@ -47,7 +47,7 @@ public class DashBoardController {
                         new Welcome(pmarket_id, langauge_id, true, new CallbackProxy(this, "updateDashBoardDetails")).downloadMarketCatalogues();
                     }
                 }catch (Exception e){
-                    return;
+                    Logger.error("Error while checking visited market version");
                 }
             }
 
