@@ -109,7 +109,7 @@ public class Dictionary {
      * missing key returns null.
      */
     public static String getWord(String key, HashMap<String, String> params) {
-        String word = "";
+        String word = null;
         if (dictionary != null) {
             word = dictionary.get(key);
         }
@@ -127,7 +127,7 @@ public class Dictionary {
     }
 
     public static String getWordRTL(String key, HashMap<String, String> params) {
-        String word = "";
+        String word = null;
         if (dictionary != null) {
             word = dictionary.get(key);
         }
