@@ -100,14 +100,15 @@ public class HTMLDownload
 			try
 			{
 				// The callback target is named by string, so keep this literal in step with the
-				// method name. If JSONException is thrown, no callback runs and the chain stops
-				// before the base step.
+				// method name. If JSONException is thrown, the chain still continues to the base
+				// step.
 				baseService.downloadZippedData(new CallbackProxy(this, "zipDownloaded"));
 
 			}
 			catch (JSONException e)
 			{
 				Logger.error("Error in downloaing dashboard HTML ", e);
+				zipDownloaded(null);
 			}
 		}
 		else
@@ -159,6 +160,7 @@ public class HTMLDownload
 			catch (JSONException e)
 			{
 				Logger.error("Error in downloaing dashboard HTML ", e);
+				baseZipDownloaded(null);
 			}
 		}
 		else
@@ -464,6 +466,7 @@ public class HTMLDownload
 				catch (JSONException e)
 				{
 					Logger.error("Error in downloaing dashboard HTML ", e);
+					zipDownloaded(null);
 				}
 			}
 			else
@@ -522,6 +525,7 @@ public class HTMLDownload
 				catch (JSONException e)
 				{
 					Logger.error("Error in downloaing dashboard HTML ", e);
+					baseZipDownloaded(null);
 				}
 			}
 			else
@@ -600,6 +604,7 @@ public class HTMLDownload
 				catch (JSONException e)
 				{
 					Logger.error("Error in downloaing dashboard HTML ", e);
+					zipDownloaded(null);
 				}
 			}
 			else
