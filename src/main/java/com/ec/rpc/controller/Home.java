@@ -651,6 +651,10 @@ public class Home {
             for (int i = 0; i < objGlobal.length(); i++) {
                 JSONObject catalogueData = objGlobal.optJSONObject(i);
                 int catalogueId = catalogueData.getInt("catalogue_id");
+                onlineDate = "";
+                isMain = false;
+                isReplaceCat = false;
+                oldCatName = "";
 
                 // For a catalogue that has a replacement, the notification uses the replacement's
                 // id, ismain flag and online_date. The old catalogue's name is used for the update
@@ -667,7 +671,7 @@ public class Home {
                         } else {
                             isMain = false;
                         }
-                        if (catalogueData.has("online_date") && catalogueData.getString("online_date") != new Date(Long.MAX_VALUE).toString()) {
+                        if (catalogueData.has("online_date") && !catalogueData.getString("online_date").equals(new Date(Long.MAX_VALUE).toString())) {
                             onlineDate = catalogueData.getString("online_date");
                         } else {
                             onlineDate = "";
@@ -682,7 +686,7 @@ public class Home {
                     } else {
                         isMain = false;
                     }
-                    if (catalogueData.has("online") && catalogueData.getString("online") != new Date(Long.MAX_VALUE).toString()) {
+                    if (catalogueData.has("online") && !catalogueData.getString("online").equals(new Date(Long.MAX_VALUE).toString())) {
                         onlineDate = catalogueData.getString("online");
                     } else {
                         onlineDate = "";
@@ -711,7 +715,7 @@ public class Home {
                     } else {
                         isMain = false;
                     }
-                    if (marketDefinition.has("online_date") && marketDefinition.getString("online_date") != new Date(Long.MAX_VALUE).toString()) {
+                    if (marketDefinition.has("online_date") && !marketDefinition.getString("online_date").equals(new Date(Long.MAX_VALUE).toString())) {
                         onlineDate = marketDefinition.getString("online_date");
                     } else {
                         onlineDate = "";
@@ -868,7 +872,7 @@ public class Home {
                             SettingsInitializer.setDownloadImageConfig(catalogueId);
                             String imageName = DbUtil.getNameOfHighImage(catalogueId, ViewManager.getViewerType(), SystemUtils.getHighImageConfig(false));
                             // An empty image name falls back to the default image configuration.
-                            if(imageName == ""){
+                            if("".equals(imageName)){
                                 imageName = SettingsInitializer.getDefaultImageConfig();
                             }
                             File catalogueFile = new File(FileManager.getCatalogueImagePath(catalogueId, 0, imageName));
