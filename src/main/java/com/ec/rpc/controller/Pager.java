@@ -193,7 +193,7 @@ public class Pager implements Serializable {
 			Hashtable <String,Integer> params = null;
 			params = new Hashtable<String, Integer>();
 			params.put("client_id",Settings.clientId);
-			params.put("id", getGridID(FreeScrollView.id));
+			params.put("id", getGridID(catalogueId));
 			JSONArray data = model.getObjects(params);
 			if(data!=null && data.optJSONObject(0)!=null && data.optJSONObject(0).has("orientation"))
 			catalogueOrientaion = data.optJSONObject(0).getString("orientation");
@@ -448,7 +448,7 @@ public class Pager implements Serializable {
 					}
 					pageNo = Integer.parseInt(pageNum);
 				}catch(Exception e){}
-					pageNumber = (pageNo  == 0) ? cellSourceindex + "1" : "" + pageNo; 
+					pageNumber = (pageNo  == 0) ? "" + (cellSourceindex + 1) : "" + pageNo; 
 		}else{
 			pageNumber = cell.get(cellSourceindex).pageNo;
 		}
@@ -478,6 +478,9 @@ public class Pager implements Serializable {
 		int startFrom = 0;
 		if( cell.size() > 200 && BaseActivity.getOrientation() == 2){
 			startFrom = cellId - cell.get(0).id;
+			if(startFrom < 0){
+				startFrom = 0;
+			}
 			if(startFrom >= 10){
 				startFrom -= 2;
 			}
@@ -486,6 +489,9 @@ public class Pager implements Serializable {
 		for(int j=startFrom;j<cell.size();j++){
 			if(BaseActivity.getOrientation() == 2)
 			position += 1;
+			if(BaseActivity.getOrientation() == 2 && cell.get(j).id == cellId){
+				return (position < 0) ? 0 : position;
+			}
 			for(int i=0;i<cell.get(j).source.size();i++){
 				if(BaseActivity.getOrientation() == 1){
 					position += 1;
@@ -745,7 +751,7 @@ public class Pager implements Serializable {
 
 		public MainChapterDetail(int id, int cellId,String chapter,
 				String title,int width) {
-			this.id = cellId;
+			this.id = id;
 			this.cellId = cellId;
 			this.chapter = chapter;
 			this.title = title;
@@ -765,7 +771,7 @@ public class SubChapterDetail implements Serializable{
 
 		public SubChapterDetail(int id, int cellId,String chapter,
 				String title,int width) {
-			this.id = cellId;
+			this.id = id;
 			this.cellId = cellId;
 			this.chapter = chapter;
 			this.title = title;
