@@ -306,6 +306,9 @@ public class SearchController {
 						
 						Pager.CellData curentData = FreeScrollView.pager
 								.getCellData(cellId);
+						if (curentData == null) {
+							continue;
+						}
 						mainCellSourceId = DbUtil
 								.getChapterCellsource(curentData.chapterId);
 						
@@ -387,7 +390,7 @@ public class SearchController {
 													subCellsourceId,
 													subCellSourceIds, true)));
 							inerResultArray.put(hit);
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							
 						}
 					} while (myCursor.moveToNext());
