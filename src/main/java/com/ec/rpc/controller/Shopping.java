@@ -66,7 +66,7 @@ public class Shopping {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return objDashboards.length();
+			return objDashboards == null ? 0 : objDashboards.length();
 		}
 		
 		
