@@ -55,6 +55,7 @@ public class Hotspot extends Init {
 					"eccatalogues.AddonHotspot", cell_id, "cell_id", "id");
 		} catch (Exception e1) {
 			Logger.error("Error while reading AddonHotspot for Extended content ",e1);
+			return true;
 		}
 
 		// Only hotspots with type "internal" and content_type "any" get a button. The method
@@ -93,7 +94,7 @@ public class Hotspot extends Init {
 										frameXPos = frameXPos - 50;
 
 										int xPos = (FreeScrollView.mViewPager.getWidth()* frameXPos)/ 50;
-										int yPos = FreeScrollView.mViewPager.getHeight() * frameYPos- 2;
+										int yPos = FreeScrollView.mViewPager.getHeight() * frameYPos / 100;
 										int width = (FreeScrollView.mViewPager.getWidth()* framewidth) / 50;
 										int height = (FreeScrollView.mViewPager.getHeight() * frameheight)/ 100;
 
