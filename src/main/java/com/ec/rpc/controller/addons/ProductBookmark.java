@@ -44,6 +44,7 @@ public class ProductBookmark {
 					"");
 		} catch (JSONException e) {
 			Logger.error("Error while saving product Bookmark");
+			return;
 		}
 		 
 		Logger.log("Saved the product successfully , Id is ="+SetterGetter.getProductId());
