@@ -154,10 +154,12 @@ public class GalleryHotspots {
                     JSONArray arr = new JSONArray(JsonPath.read(hotspotJsonStr.toString(), "$.all_data[?]", filter).toString());
 
                     for (int i = 0; i < arr.length(); i++) {
-                        // Both objects are reset for every hotspot, so one gallery's output does
+                        // These are reset for every hotspot, so one gallery's output does
                         // not carry into the next.
                         exGalleryItems = new JSONObject();
                         emControlItems = new JSONObject();
+                        hotspotData.setLength(0);
+                        isSlideShow = false;
                         JSONObject obj = arr.optJSONObject(i);
                         displayType = obj.getString("display_type");
                         galleryType = obj.getString("content_type");
@@ -256,6 +258,7 @@ public class GalleryHotspots {
                 obj = obj.getJSONObject(exGalleryItems.getJSONArray("parent").getJSONObject(0).names().getString(0));
 
                 Logger.log("Frame for Hotspot :" + obj);
+                configFrame = "";
 
                 // The contains checks are a cheap test before the nested string is parsed as JSON
                 // twice.
@@ -264,7 +267,7 @@ public class GalleryHotspots {
                     Logger.log("Frame for Hotspot :" + configFrame);
                 }
 
-                // configFrame is a field, so a value found by an earlier call still applies here.
+                // configFrame is cleared above, so only a value found for this hotspot applies here.
                 if (configFrame.length() > 0)
                     hotspotFrame = new Frame(configFrame);
             }
@@ -586,7 +589,7 @@ public class GalleryHotspots {
                             }
                         }
                     } else {
-                        tempArray.put(filePath.replace("@seq@", "01"));
+                        imagesArray.put(filePath.replace("@seq@", "01"));
                     }
                 } else if (contentType.equalsIgnoreCase("video") || contentType.equalsIgnoreCase("link")) {
                     temp = new JSONArray(JsonPath.read(exItemAttribs.toString(), ".url").toString());
@@ -672,7 +675,7 @@ public class GalleryHotspots {
                             }
                         }
                     } else {
-                        tempArray.put(filePath.replace("@seq@", "01"));
+                        imagesArray.put(filePath.replace("@seq@", "01"));
                     }
                 } else if (contentType.equalsIgnoreCase("video") || contentType.equalsIgnoreCase("link")) {
                     temp = new JSONArray(JsonPath.read(exItemAttribs.toString(), ".url").toString());
@@ -694,7 +697,7 @@ public class GalleryHotspots {
                     JSONArray childItemAttribs = new JSONArray(JsonPath.read(JsonPath.read(hotspotJsonStr.toString(), "$.related.['eccatalogues.ItemAttributes']").toString(), "$.all_data[?(@.extendedcontentcollection_id=='" + extendedcontentcollectionId + "')]").toString());
 
                     if (extendedContentTypeChild.equalsIgnoreCase("video") || extendedContentTypeChild.equalsIgnoreCase("gallery_extend")) {
-                        JSONArray childCollectionAttribs = (JSONArray) JsonPath.read(JsonPath.read(hotspotJsonStr.toString(), "$.related.['eccatalogues.CollectionAttributes']").toString(), "$.all_data[?(@.extendedcontentcollection_id=='" + extendedcontentcollectionId + "')]", new Filter[0]);
+                        JSONArray childCollectionAttribs = new JSONArray(JsonPath.read(JsonPath.read(hotspotJsonStr.toString(), "$.related.['eccatalogues.CollectionAttributes']").toString(), "$.all_data[?(@.extendedcontentcollection_id=='" + extendedcontentcollectionId + "')]", new Filter[0]).toString());
 
                         if (extendedContentTypeChild.equalsIgnoreCase("video")) {
                         }
@@ -1063,7 +1066,7 @@ public class GalleryHotspots {
                 }
             }
             // hotspotData is a field that is not cleared in this method, so entries collected by
-            // earlier calls on the same instance are included too.
+            // earlier calls for the same hotspot are included too.
             if (hotspotData.length() > 0) {
                 // Each collected entry was followed by a comma, so the last character is dropped
                 // before the brackets are added. For example, "{a},[b]," becomes "[{a},[b]]". The
