@@ -98,7 +98,7 @@ public class StatisticsHandlerOmniture extends StatisticsBaseHandler {
             s.visitorNamespace = settings.getString("visitor_namespace");
             s.trackingServer = settings.getString("tracking_server");
             s.trackOffline = true;
-            s.debugTracking = true;
+            s.debugTracking = false;
         } catch (JSONException e) {
             Logger.log("Error while updating settings for omniture", e.toString());
         }
