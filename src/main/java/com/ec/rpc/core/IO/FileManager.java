@@ -397,7 +397,12 @@ public class FileManager {
 	public static Drawable getAssetImage(Context context, String filename, String directory) throws IOException {
 		AssetManager assets = context.getResources().getAssets();
 		InputStream stream = new BufferedInputStream(assets.open(directory + filename.toLowerCase() + ".png"));
-		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(stream);
+		} finally {
+			closeStream(stream);
+		}
 		Drawable d = new BitmapDrawable(bitmap);
 		return d;
 	}
@@ -410,15 +415,22 @@ public class FileManager {
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap bmp = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			bmp = BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			Logger.error("Error", e);
+		} finally {
+			closeStream(input);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bmp;
 	}
@@ -458,6 +470,11 @@ public class FileManager {
 			return image;
 		} catch (Exception e) {
 			Logger.error("EC Error downloadImages. URL:" + url + ",localPath:" + localPath, e);
+			if (out != null) {
+				// a partial file would count as downloaded
+				closeStream(out);
+				new File(localPath).delete();
+			}
 			throw new Exception(e);
 		} finally {
 			closeStream(in);
@@ -499,6 +516,7 @@ public class FileManager {
 		Cursor cursor = appState.getRequests("Target='" + src + "'");
 		boolean recordexists = cursor.moveToFirst();
 
+		try {
 		if (recordexists) {
 			int count = 0;
 			while (recordexists) {
@@ -521,9 +539,10 @@ public class FileManager {
 				recordexists = cursor.moveToNext();
 			}
 		}
-
+		} finally {
 		cursor.close();
 		appState.close();
+		}
 
 	}
 
@@ -565,6 +584,11 @@ public class FileManager {
 			out.flush();
 		} catch (Exception e) {
 			Logger.error("EC Error downloadAndSaveImages. URL:" + url + "::e" + e, e);
+			if (out != null) {
+				// a partial file would count as downloaded
+				closeStream(out);
+				new File(localPath).delete();
+			}
 			throw e;
 		} finally {
 			closeStream(in);
@@ -587,6 +611,7 @@ public class FileManager {
 
 			boolean recordexists = cursor.moveToFirst();
 
+			try {
 			while (recordexists) {
 
 				String srcURL = cursor.getString(2);
@@ -607,9 +632,10 @@ public class FileManager {
 
 				recordexists = cursor.moveToNext();
 			}
-
+			} finally {
 			cursor.close();
 			appState.close();
+			}
 		} catch (Exception e) {
 			Logger.error("Error while downloading image...", e);
 		}
@@ -706,7 +732,8 @@ public class FileManager {
 		}
 		localPath = getImagePath(catalogueId, basePath + imageName);
 
-		if (!checkFileAndCreateDirectory(imageName, localPath, fromInternalStorage)) {
+		if (!checkFilePath(localPath)) {
+			checkAndCreateDirectory(getFolderPath(localPath));
 			try {
 				downloadImages(server_path, localPath, catalogueId);
 			} catch (Exception e) {
@@ -816,6 +843,7 @@ public class FileManager {
 			AssetManager assets = context.getResources().getAssets();
 			InputStream stream = new BufferedInputStream(assets.open("drawable/" + filename.toLowerCase() + ".jpg"));
 			Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 			bmp = new BitmapDrawable(bitmap);
 		} catch (Exception e) {
 			Logger.trace(e.toString());
@@ -920,10 +948,17 @@ public class FileManager {
 
 					Logger.log("Extracting file : " + outputDirectory + parseName);
 					if (!parseName.contains(".zip")) {
-						InputStream in = zipFile.getInputStream(entry);
-						BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(
-								outputDirectory + parseName));
-						writeFile(in, out);
+						InputStream in = null;
+						BufferedOutputStream out = null;
+						try {
+							in = zipFile.getInputStream(entry);
+							out = new BufferedOutputStream(new FileOutputStream(
+									outputDirectory + parseName));
+							writeFile(in, out);
+						} finally {
+							closeStream(in);
+							closeStream(out);
+						}
 					}
 
 				} catch (Exception ex) {
@@ -1348,7 +1383,10 @@ public class FileManager {
 			out.close();
 			out = null;
 		} catch (Exception e) {
-			Logger.error("Exception on Copying the file from Assest to Internal memory");
+			Logger.error("Exception on Copying the file from Assest to Internal memory", e);
+		} finally {
+			closeStream(in);
+			closeStream(out);
 		}
 	}
 
@@ -1465,12 +1503,13 @@ public class FileManager {
 
 	public static Bitmap getImage(File file, Boolean readAs16Bit) {
 		Bitmap resultBitmap = null;
+		FileInputStream is = null;
 
 		try {
 			// Check dimensions
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			BitmapFactory.decodeStream(is, null, options);
 			is.close();
 
@@ -1510,6 +1549,7 @@ public class FileManager {
 			Runtime.getRuntime().freeMemory();
 		} catch (OutOfMemoryError OME) {
 			Logger.error("OME");
+			closeStream(is);
 			System.gc();
 			resultBitmap = getImageBy2(file, readAs16Bit);
 		} catch (FileNotFoundException e) {
@@ -1523,12 +1563,13 @@ public class FileManager {
 
 	public static Bitmap getImageBy2(File file, Boolean readAs16Bit) {
 		Bitmap resultBitmap = null;
+		FileInputStream is = null;
 
 		try {
 			// Check dimensions
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			BitmapFactory.decodeStream(is, null, options);
 			is.close();
 
@@ -1568,6 +1609,7 @@ public class FileManager {
 			Runtime.getRuntime().freeMemory();
 		} catch (OutOfMemoryError OME) {
 			Logger.error("OME");
+			closeStream(is);
 			System.gc();
 		} catch (FileNotFoundException e) {
 			Logger.error("File Not Found Exception" + e.getMessage());
