@@ -139,13 +139,18 @@ public class ZipManager {
 		byte[] buffer = new byte[1024];
 		int len;
 
-		while ((len = in.read(buffer)) >= 0) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) >= 0) {
+				out.write(buffer, 0, len);
+			}
+			out.flush();
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
-
-		in.close();
-		out.flush();
-		out.close();
 	}
 
 
@@ -162,6 +167,7 @@ public class ZipManager {
 			FileOutputStream dest = new FileOutputStream(zipFileName);
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
 					dest));
+			try {
 			byte data[] = new byte[BUFFER];
 
 			for (int i = 0; i < files.length; i++) {
@@ -178,9 +184,17 @@ public class ZipManager {
 					out.write(data, 0, count);
 				}
 				origin.close();
+				origin = null;
 			}
-
-			out.close();
+			} finally {
+				try {
+					if (origin != null) {
+						origin.close();
+					}
+				} finally {
+					out.close();
+				}
+			}
 		} catch (Exception e) {
 			Logger.error("Error while zip : ",e);
 		}
@@ -200,13 +214,18 @@ public class ZipManager {
 		{
 			File fileResource = new File(zipFile);
 			ZipFile zipfile = new ZipFile(fileResource);
+			try {
 			for (Enumeration<? extends ZipEntry> e = zipfile.entries(); e.hasMoreElements();) 
 			{
 				ZipEntry entry = e.nextElement();
 				unzipEntry(zipfile, entry, location);
 			}
+			} finally {
+				zipfile.close();
+			}
 
 			unZip(zipFile, location);
+			result = true;
 			if(canCheckMD5) {
 				result = validateFile(location);
 			}
@@ -288,10 +307,13 @@ public class ZipManager {
 			BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
 			StringBuilder builder = new StringBuilder("");
 			String read = "";
-				while ((read = bufferedReader.readLine()) != null) {
-					builder.append(read);
+				try {
+					while ((read = bufferedReader.readLine()) != null) {
+						builder.append(read);
+					}
+				} finally {
+					bufferedReader.close();
 				}
-				bufferedReader.close();
 				String jsontext = new String(builder);
 				root = new JSONArray(jsontext);
 				
