@@ -39,7 +39,7 @@ public class ApplicationState extends BaseApplicationState{
 	}
 	
 	public int updateRequests( long mRowId, Date Time, int Status, String filter){
-		filter += (filter != "") ? " AND " : "";
+		filter += (!"".equals(filter)) ? " AND " : "";
 		filter += REQUESTS_ROW_ID + " = " + mRowId;
 		ContentValues contentValues = new ContentValues();
         contentValues.put(REQUESTS_TIME_KEY, Time.getTime());
