@@ -115,6 +115,9 @@ private static final String TAG = "BaseApplicationState";
         // The first call creates the file and runs onCreate. mInsert depends on this mDb, so both
         // are set here together.
         mDb = mDbHelper.getWritableDatabase();
+        if (mInsert != null) {
+            mInsert.close();
+        }
         mInsert = new DatabaseUtils.InsertHelper(mDb, REQUESTS_TABLE);
         return this;
   	}
@@ -128,6 +131,9 @@ private static final String TAG = "BaseApplicationState";
     }
 
     public void close() {
+        if (mInsert != null) {
+            mInsert.close();
+        }
         mDb.close();
   	}
 
