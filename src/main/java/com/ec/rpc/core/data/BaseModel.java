@@ -248,7 +248,7 @@ public class BaseModel {
 
         // The response's params.q must equal the key stored by getJsonFromRest; without q the
         // "url" callback is used.
-        String key = (String)(params.get("q") != null ? params.get("q") : "url");
+        String key = (String)(params.opt("q") != null ? params.opt("q") : "url");
         handleCallback(object, (CallbackProxy) callbacks.get(key));
 
     }
@@ -354,7 +354,10 @@ public class BaseModel {
 			if (this.doCallback) {
 				// "%7C" in the server's q is turned back into "|" before the lookup, so it matches
 				// the key that filter stored.
-				BaseModel.this.handleCallback(allData, (CallbackProxy) callbacks.get(getQueryParam(callbackKey)));
+				CallbackProxy callback = (CallbackProxy) callbacks.get(getQueryParam(callbackKey));
+				if (callback != null) {
+					BaseModel.this.handleCallback(allData, callback);
+				}
 			}	
 		}
 
