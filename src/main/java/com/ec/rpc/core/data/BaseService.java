@@ -112,7 +112,7 @@ public class BaseService {
             service.execute(url);
         } else {
             JSONObject result = FileManager.readJsonFile(destAbsFilePath);
-            handleCallback(result, (CallbackProxy) callbacks.get("url"));
+            handleCallback(result, handler);
         }
     }
 
@@ -208,8 +208,7 @@ public class BaseService {
                     HTTPHandler.OUTPUT_FORMATE.ZIP);
             service.execute(url);
         } else {
-            JSONObject json = FileManager.readJsonFile(destAbsFilePath);
-            handleCallback(json, (CallbackProxy) callbacks.get("url"));
+            saveNUnzip(null);
         }
     }
 
