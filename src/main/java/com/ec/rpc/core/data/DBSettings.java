@@ -16,8 +16,8 @@ public class DBSettings {
     Hashtable<String, Object> tableCache = null;
 
     /**
-     * Each table is created in its own try block, so one failure does not stop the rest. The first
-     * four tables fail without logging.
+     * Each table is created in its own try block, so one failure does not stop the rest. Each
+     * failure is logged.
      */
     public void init() {
 
@@ -30,7 +30,7 @@ public class DBSettings {
                     "catalogue_id");
             catalogueMeta.createTable(schema);
         } catch (Exception e) {
-
+            Logger.error("Error while creating Welcome Table : " + e.getMessage());
         }
 
         try {
@@ -42,7 +42,7 @@ public class DBSettings {
                     "version_name");
             catalogueMeta.createTable(schema);
         } catch (Exception e) {
-
+            Logger.error("Error while creating UpgradeVersion Table : " + e.getMessage());
         }
 
         try {
@@ -53,7 +53,7 @@ public class DBSettings {
                     "catlog_id");
             catalogueMeta.createTable(schema);
         } catch (Exception e) {
-
+            Logger.error("Error while creating CatalogUpdateVersion Table : " + e.getMessage());
         }
         try {
             JSONObject schema = new JSONObject();
@@ -62,7 +62,7 @@ public class DBSettings {
                     "catalogue_id");
             catalogueMeta.createTable(schema);
         } catch (Exception e) {
-
+            Logger.error("Error while creating ReplaceCatalog Table : " + e.getMessage());
         }
         try {
             JSONObject schema = new JSONObject();
