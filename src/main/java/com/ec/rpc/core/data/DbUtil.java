@@ -769,6 +769,7 @@ public class DbUtil {
 			}
 
 		} catch (Exception e) {
+			Logger.error("Error while saving product bookmark : ", e);
 
 		}
 	}
@@ -1060,6 +1061,7 @@ public class DbUtil {
 			catalogueStorage.put("is_external", isExternal);
 			mediaTable.save(catalogueStorage);
 		} catch(Exception e) {
+			Logger.error("Error while saving Storage Path of Catalogue :", e);
 			
 		}
 	}
@@ -1314,7 +1316,7 @@ public class DbUtil {
 		try {
 			JSONObject catObj = getShareAddonSettings(catalogueId);
 			if (catObj != null) {
-				if("true".equals(catObj.getString("enable_captcha").toLowerCase())|| "1".equals(catObj.getString("enabled")))
+				if("true".equals(catObj.getString("enable_captcha").toLowerCase())|| "1".equals(catObj.getString("enable_captcha")))
 				status = true;
 				else
 				status = false;
