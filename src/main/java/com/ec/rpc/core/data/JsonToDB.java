@@ -94,7 +94,7 @@ public class JsonToDB {
 	public void addColumnIfNotEXISTS(String tableName, JSONObject object) {
 		try {
 			HashMap<String, String> columns = this.getTableColumns(tableName);
-			if (columns.size() != object.length()) {
+			{
 
 				Iterator<?> keys = object.keys();
 				while (keys.hasNext()) {
@@ -163,8 +163,8 @@ public class JsonToDB {
 				list.add(Integer.valueOf(ih.getColumnIndex(k)));
 				klist.add(k);
 			}
+			DBSettings.getInstance().db.beginTransaction();
 			try {
-				DBSettings.getInstance().db.beginTransaction();
 				for (int i = 0; i < objectSize; i++) {
 					JSONObject object1 = this.objects.getJSONObject(i);
 					ih.prepareForInsert();
@@ -177,8 +177,8 @@ public class JsonToDB {
 				}
 
 				DBSettings.getInstance().db.setTransactionSuccessful();
-				DBSettings.getInstance().db.endTransaction();
 			} finally {
+				DBSettings.getInstance().db.endTransaction();
 				ih.close();
 			}
 		} else {
@@ -200,7 +200,10 @@ public class JsonToDB {
 		Cursor cursor = null;
 
 		try {
-			isExist = DBSettings.getInstance().isExists(query, cursor).status;
+			BoolAndObject queryStatus = DBSettings.getInstance().isExists(query, cursor);
+			isExist = queryStatus.status;
+			if (queryStatus.result instanceof Cursor)
+				((Cursor) queryStatus.result).close();
 		} catch (Exception ex) {
 		}
 		return isExist;
@@ -214,7 +217,10 @@ public class JsonToDB {
 				this.convertValueForSql(object.get(this.pkName)));
 
 		try {
-			isExist = DBSettings.getInstance().isExists(query, null).status;
+			BoolAndObject queryStatus = DBSettings.getInstance().isExists(query, null);
+			isExist = queryStatus.status;
+			if (queryStatus.result instanceof Cursor)
+				((Cursor) queryStatus.result).close();
 		} catch (Exception ex) {
 		}
 		return isExist;
@@ -242,6 +248,10 @@ public class JsonToDB {
 		BoolAndObject queryStatus = DBSettings.getInstance().isExists(query,
 				cursor);
 		JSONObject result = new JSONObject();
+		if (queryStatus.result instanceof Cursor) {
+			cursor = (Cursor) queryStatus.result;
+			b = true;
+		}
 		if (queryStatus.status) {
 			result = this.getObject((Cursor) queryStatus.result, true);
 		}
@@ -324,9 +334,9 @@ public class JsonToDB {
 			if (where.compareTo("") > 0) {
 				where += " " + operation + " ";
 			}
-			String key = em.nextElement().toString()
-					.replaceAll("_replace", "");
-			Object v = params.get(key);
+			String rawKey = em.nextElement().toString();
+			String key = rawKey.replaceAll("_replace", "");
+			Object v = params.get(rawKey);
 			v = this.convertValueForSql(v);
 			where += key + "=" + v;
 		}
