@@ -618,6 +618,8 @@ public class JsonUtil {
     public static ArrayList<Integer> getCataloguesByLanguage(int marketId, int languageId) {
         ArrayList<Integer> catalogues = new ArrayList<>();
         JSONArray arr = getCatalogueObjects(marketId, languageId);
+        if (arr == null)
+            return catalogues;
 
         // Keeps only catalogues that Utils.isOnline accepts for their online_date. Entries with a
         // missing date or a non-numeric id are skipped silently.
