@@ -20,6 +20,7 @@ public class CallbackProxy {
 			// Only a method declared on the sender's own class with exactly one Object parameter
 			// matches; inherited methods are not found.
 			this.callback = this.sender.getClass().getDeclaredMethod(callback,arguments);
+			this.callback.setAccessible(true);
 			hasCallback = true;
 		} catch (SecurityException | NoSuchMethodException e) {
 			hasCallback = false;
