@@ -12,6 +12,7 @@ import com.ec.rpc.core.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -143,6 +144,9 @@ public class HTTPHandler extends AsyncTask<String, String, String> {
 		BitmapDrawable bitMap = null;
 		try {
 			Bitmap imageData = BitmapFactory.decodeStream(resultStream);
+			if (imageData == null) {
+				return null;
+			}
 			OutputStream os = new FileOutputStream(destPath);
 			// The saved file is the decoded image re-encoded as JPEG at quality 85, not the
 			// downloaded bytes.
@@ -237,9 +241,11 @@ public class HTTPHandler extends AsyncTask<String, String, String> {
                             List<Cookie> cookies = client.getCookieStore().getCookies();
                             // The first cookie in the store is kept as the session value and later
                             // sent back under the name "ecid".
-                            cookieValue = cookies.get(0).getValue().toString();
-                            setCookiePreference(cookieValue);
-                            Logger.log("Cookies : stored");
+                            if (!cookies.isEmpty()) {
+                                cookieValue = cookies.get(0).getValue().toString();
+                                setCookiePreference(cookieValue);
+                                Logger.log("Cookies : stored");
+                            }
                     }
                     return getResponse;
                 } else if(userPassword.toString().length() == 0 && userName.toString().length() == 0){
@@ -290,18 +296,22 @@ public class HTTPHandler extends AsyncTask<String, String, String> {
 				FileManager.checkAndCreateDirectory(destPath);
 				FileOutputStream fos = new FileOutputStream(destPath + "/" + destFileName);
 				BufferedInputStream bis = new BufferedInputStream(resultStream);
-				byte[] data = new byte[1024];
-				int count;
-				while ((count = bis.read(data)) != -1) {
-					fos.write(data, 0, count);
+				try {
+					byte[] data = new byte[1024];
+					int count;
+					while ((count = bis.read(data)) != -1) {
+						fos.write(data, 0, count);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+					bis.close();
 				}
-				fos.flush();
-				fos.close();
-				bis.close();
 				doExtraction = true;
 			} catch (FileNotFoundException e) {
 				Logger.error("Error when saving zip file : " + e);
 			} catch (IOException e) {
+				new File(destPath + "/" + destFileName).delete();
 				Logger.error("Error when saving zip file : " + e);
 			}
 		}
