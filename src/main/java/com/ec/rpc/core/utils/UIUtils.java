@@ -151,9 +151,9 @@ public class UIUtils {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			}
-			if (layoutParams.getRules()[RelativeLayout.ALIGN_RIGHT] == -1) {
+			if (layoutParams.getRules()[RelativeLayout.ALIGN_RIGHT] != 0) {
+				layoutParams.addRule(RelativeLayout.ALIGN_LEFT, layoutParams.getRules()[RelativeLayout.ALIGN_RIGHT]);
 				layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 0);
-				layoutParams.addRule(RelativeLayout.ALIGN_LEFT);
 			}
 			// Reassigning the params makes the layout pick up the changed rules.
 			view.setLayoutParams(layoutParams);
