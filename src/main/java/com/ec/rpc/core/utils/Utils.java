@@ -605,8 +605,8 @@ public abstract class Utils {
 	public static int dpToPx(Context context,int dp) {
 
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		// Scales by xdpi/160. With xdpi 320, 10 dp gives 20 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
+		// Scales by the logical density. With density 2, 10 dp gives 20 px.
+		int px = Math.round(dp * displayMetrics.density);       
 		return px;
 	}
 
@@ -614,7 +614,7 @@ public abstract class Utils {
 
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// The inverse of dpToPx. Both round, so a round trip can differ by one.
-		int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));  
+		int dp = Math.round(px / displayMetrics.density);  
 		return dp;
 	}
 
@@ -635,20 +635,23 @@ public abstract class Utils {
 	
 	public static String getTinyUrl(String longUrl){
 		String tinyUrl = ""; 
-		// longUrl is appended as given, without encoding. Response lines are joined with no
+		// longUrl is encoded before it is appended. Response lines are joined with no
 		// separator. On failure the result is empty or partial. This does network I/O on the
 		// calling thread, which Android forbids on the main thread.
 		// The system property "catalogues.shortener" replaces the shortener address T_URL.
-		String urlString = System.getProperty("catalogues.shortener", T_URL) + longUrl;
+		String urlString = System.getProperty("catalogues.shortener", T_URL) + Uri.encode(longUrl);
 		try {
 			URL url = new URL(urlString);
 			BufferedReader in = new BufferedReader(
 										new InputStreamReader(url.openStream()));
-			String str;
-			while ((str = in.readLine()) != null) {
-				tinyUrl += str;
+			try {
+				String str;
+				while ((str = in.readLine()) != null) {
+					tinyUrl += str;
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			
 		} catch (Exception e) {
 			Logger.error("Can not create an tinyurl link", e);
