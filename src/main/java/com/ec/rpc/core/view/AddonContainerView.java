@@ -91,10 +91,10 @@ public class AddonContainerView extends RelativeLayout {
 	void translateToGone() {
 		switch (getTranslateDirection()) {
 		case 1:
-			EasingHelper.makeEasingVertical(this, sTranslateY, eTranslateY);
+			EasingHelper.makeEasingVertical(this, eTranslateY, sTranslateY);
 			break;
 		case 2:
-			EasingHelper.makeEasingHorizontal(this, eTranslateX);
+			EasingHelper.makeEasingHorizontal(this, sTranslateX);
 			break;
 
 		default:
