@@ -578,7 +578,7 @@ public class CataloguePager extends ViewPager {
 		}
 
 		if (mCurrentView == null) {
-			intercept = super.onTouchEvent(method);
+			intercept = super.onInterceptTouchEvent(method);
 
 		} else {
 
