@@ -81,7 +81,7 @@ public class ECMatrix {
 
     /**
      * The window is index plus or minus max_cell/2, e.g. index 10 and max_cell 5 give 8 to 12.
-     * cindex also counts ECNull slots. Valued cells outside the window go to removeFn if one is
+     * cindex counts only valued cells, like index. Valued cells outside the window go to removeFn if one is
      * given. Without removeFn, it stops after max_cell calls.
      */
     public void performSelector(Method fn, Object sender, int max_cell, int x,
@@ -105,7 +105,8 @@ public class ECMatrix {
                         performSelector(removeFn, sender, i, j);
 
                 }
-                cindex++;
+                if (hasValue(i, j))
+                    cindex++;
             }
         }
     }
