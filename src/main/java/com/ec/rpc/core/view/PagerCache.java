@@ -30,6 +30,8 @@ public class PagerCache {
 	 * all of them.
 	 */
 	private static ImageCache mImageCache;
+	/** Counts how many times mImageCache has been assigned by a constructor. */
+	private static volatile int mCacheGeneration;
 	protected static Resources mResources;
 
 	public PagerCache(Context context, int catalougeId) {
@@ -41,6 +43,7 @@ public class PagerCache {
 		// A fraction of 0.4 is handed to ImageCache to size the memory cache.
 		cacheParams.setMemCacheSizePercent(0.4f);
 		mImageCache = ImageCache.getInstance(context, cacheParams);
+		mCacheGeneration++;
 		// Disk cache setup runs off the UI thread; until it finishes, disk reads may find nothing.
 		new CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE);
 		
@@ -97,7 +100,11 @@ public class PagerCache {
                     flushCacheInternal();
                     break;
                 case MESSAGE_CLOSE:
-                    closeCacheInternal();
+                    if (params.length > 2) {
+                        closeQueuedCache((ImageCache) params[1], (Integer) params[2]);
+                    } else {
+                        closeCacheInternal();
+                    }
                     break;
             }
             return null;
@@ -141,7 +148,18 @@ public class PagerCache {
     }
 
     public void closeCache() {
-        new CacheAsyncTask().execute(MESSAGE_CLOSE);
+        new CacheAsyncTask().execute(MESSAGE_CLOSE, mImageCache, mCacheGeneration);
+    }
+
+    private void closeQueuedCache(ImageCache cache, int generation) {
+        // a newer PagerCache of the same catalogue shares this cache, so it stays open
+        if (cache == null || (cache == mImageCache && generation != mCacheGeneration)) {
+            return;
+        }
+        cache.close();
+        if (mImageCache == cache) {
+            mImageCache = null;
+        }
     }
 
    
