@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -1013,11 +1014,11 @@ public class ViewManager {
 
 	public static ArrayList<String> getGalleryArrayPosById(int id) {
 
-		int galleryId = Integer.parseInt(getAddonGalleryId());
 		ArrayList<String> data = new ArrayList<String>();
 		JSONArray AddonGallery = null;
 		int dbCatID;
 		try {
+			int galleryId = Integer.parseInt(getAddonGalleryId());
 			AddonGallery = BaseModel.objectsForId(
 					"eccatalogues.AddonGalleryCatalogue",
 					galleryId, "addongallery_id", "position");
@@ -1482,7 +1483,7 @@ public class ViewManager {
 		ArrayList cell_id = null;
 		try {
 			grid_id = (int) (BaseModel.objectForId("eccatalogues.CatalogueGrid",
-					100, "catalogue_id").getInt("grid_id"));
+					FreeScrollView.id, "catalogue_id").getInt("grid_id"));
 
 			data_cell = BaseModel.objects("eccatalogues.Cell");
 			cell_id = new ArrayList();
@@ -1500,7 +1501,7 @@ public class ViewManager {
 		} catch (Exception e) {
 			Logger.error("Error in total_pages : " + e.toString());
 		}
-		return cell_id.size();
+		return cell_id == null ? 0 : cell_id.size();
 	}
 
 	public static String getViewerType() {
@@ -1824,7 +1825,7 @@ public class ViewManager {
 		// When all three values match the current ones, nothing is saved or logged.
 		if (SettingsInitializer.currentMarketID != marketID
 				|| SettingsInitializer.currentLanguageID != languageID
-				|| SettingsInitializer.currentLanguageCode != languageCode) {
+				|| !TextUtils.equals(SettingsInitializer.currentLanguageCode, languageCode)) {
 			try {
 				JSONObject languageObject = new JSONObject();
 				JsonToDB SaveBookmark = new JsonToDB("Preference", "id");
