@@ -276,7 +276,11 @@ public class ZoomLayout extends FrameLayout {
 				} catch (OutOfMemoryError e) {
 					System.gc();
 					// After an OutOfMemoryError the one-argument call is retried once.
-					bm =  CataloguePager.getLargeImageDrawable(pos);
+					try {
+						bm =  CataloguePager.getLargeImageDrawable(pos);
+					} catch (OutOfMemoryError e2) {
+						Logger.log("ZoomLayout : out of memory loading image - " + pos + " : " + e2);
+					}
 				}
 
 				if (bm == null) {
@@ -390,6 +394,7 @@ public class ZoomLayout extends FrameLayout {
 			}
 
 			catch (Exception e) {
+				Logger.error("Error", e);
 			} finally {
 				System.gc();
 			}
@@ -436,6 +441,7 @@ public class ZoomLayout extends FrameLayout {
 				}
 
 			} catch (Exception e) {
+				Logger.error("Error in download image job item : ", e);
 			}
 
 		}
