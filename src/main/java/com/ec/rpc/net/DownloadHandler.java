@@ -21,9 +21,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.ConnectException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,10 +52,11 @@ public class DownloadHandler extends Handler implements Runnable {
 	public static final String PERCENTAGE = "percentage";
 
 	private Context mContenxt;
-	public static boolean isRunnuing = false;
-	public static boolean isCompleted = true;
+	public static volatile boolean isRunnuing = false;
+	public static volatile boolean isCompleted = true;
 	public static boolean onDownloadClick = false;
 	private static String lockme = "alexM";
+	private static final Set<Long> inFlight = Collections.synchronizedSet(new HashSet<Long>());
 	private int result = 0;
 
 	public DownloadHandler(Looper lopper,Context contenxt) {
@@ -139,6 +143,9 @@ public class DownloadHandler extends Handler implements Runnable {
 								if(ApplicationState.isNetConnected)
 								{
 									index = (Long) ob[0];
+									// a request still downloading is not added again
+									if (!inFlight.add(index))
+										continue;
 									catId = (Integer) ob[3];
 									percentage = (Integer) ob[4];
 									RPCTaskExecutor.addTask(new DownloadTask(mContenxt,ob));
@@ -397,6 +404,7 @@ public class DownloadHandler extends Handler implements Runnable {
 						int total = sourcePaths.size() * 2;
 						ApplicationState as = new ApplicationState(mContenxt);
 						as.open();
+						try {
 				  	    as.beginTransaction();
 				  	    
 						for (int j = 0; j < sourcePaths.size(); j++) 
@@ -412,11 +420,16 @@ public class DownloadHandler extends Handler implements Runnable {
 						
 	
 						as.endSuccessfulTransaction();
+						} finally {
+						if (as.getDb().inTransaction())
+							as.endTransaction();
 						as.close();
+						}
 					 }
 				
 				    ApplicationState as = new ApplicationState(mContenxt);
 					as.open();
+					try {
 			  	    as.beginTransaction();
 						// Adding extra files into queue						
 						for (String extralfileName : extPaths) {
@@ -424,7 +437,11 @@ public class DownloadHandler extends Handler implements Runnable {
 							addRequestToQueue(as, requestF,100);
 						}
 					 as.endSuccessfulTransaction();
+					} finally {
+					 if (as.getDb().inTransaction())
+						 as.endTransaction();
 					 as.close();
+					}
 		}
 		catch(Exception e)
 		{
@@ -514,6 +531,9 @@ public class DownloadHandler extends Handler implements Runnable {
 					Logger.log("Download Completed : " + index + "-" + getDownloadPercentage(catId) + " - " + new Date().toLocaleString());
 					
 			} catch (Exception e) {
+				Logger.error("Error on download " + index, e);
+			} finally {
+				inFlight.remove(index);
 			}
 		}
 	}
@@ -561,18 +581,23 @@ public class DownloadHandler extends Handler implements Runnable {
 	public void run() {
 		
 		Logger.log("Download Handler Started");
-		if(!DownloadHandler.isRunnuing )
+		while (true)
 		{
+			synchronized (DownloadHandler.class) {
+				if (DownloadHandler.isRunnuing)
+					return;
+				DownloadHandler.isRunnuing = true;
+			}
 			Logger.log("!isRunnuing");
 			processItems();
-			DownloadHandler.isRunnuing = true;
-		}
-		
-		if(isCompleted)
-		{
-			
-			Logger.log("isCompleted isRunnuingfalse");
-			DownloadHandler.isRunnuing = false;
+			synchronized (DownloadHandler.class) {
+				DownloadHandler.isRunnuing = false;
+				if(isCompleted)
+				{
+					Logger.log("isCompleted isRunnuingfalse");
+					return;
+				}
+			}
 		}
 	}
 	
