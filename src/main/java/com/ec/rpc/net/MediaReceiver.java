@@ -4,12 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import com.ec.rpc.core.log.Logger;
 
 public class MediaReceiver extends BroadcastReceiver implements Runnable
 {
      
-	public static boolean isMediaMounted = true;
+	public static volatile boolean isMediaMounted = true;
+
+	private static final ExecutorService MEDIA_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public Context context = null;
 	public Intent mediaIntent; 
@@ -47,7 +52,13 @@ public class MediaReceiver extends BroadcastReceiver implements Runnable
 	{
 		
 		this.context = context;
-		mediaIntent = intent;
-		new Thread(this).start();
+		final Intent received = intent;
+		MEDIA_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				mediaIntent = received;
+				MediaReceiver.this.run();
+			}
+		});
 	}
 }
