@@ -202,7 +202,7 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 				break;
 
 			default:
-				backColor = R.drawable.transparent_back;
+				backColor = Color.TRANSPARENT;
 				break;
 		}
 		return backColor;
@@ -328,9 +328,13 @@ public class RPCHotspotButton extends ImageButton implements IHotspotContentSett
 			appconfig.invoke(RPCHotspotButton.this, argumentList);
 
 		} catch (IllegalArgumentException e) {
+			Logger.log("RPCHotspotButton : initWidgetView error " + e);
 		} catch (IllegalAccessException e) {
+			Logger.log("RPCHotspotButton : initWidgetView error " + e);
 		} catch (InvocationTargetException e) {
+			Logger.log("RPCHotspotButton : initWidgetView error " + e.getCause());
 		} catch (NoSuchMethodException e) {
+			Logger.log("RPCHotspotButton : initWidgetView error " + e);
 		}
 	}
 
