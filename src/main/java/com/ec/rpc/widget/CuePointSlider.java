@@ -123,7 +123,7 @@ public class CuePointSlider extends ImageView {
     Logger.log("Device Density :" + mContext.getResources().getDisplayMetrics().density);
     int linearCueWidth = 0;
     // Space between neighbouring cues. Example: 610 px with 4 cues gives 203 px.
-    linearCueWidth = progressWidth / (cuePointCount - 1);
+    linearCueWidth = progressWidth / Math.max(cuePointCount - 1, 1);
 
     for (int i = 0; i < cuePointCount; i++) {
       RelativeLayout RelativeCue = new RelativeLayout(mContext);
@@ -143,17 +143,19 @@ public class CuePointSlider extends ImageView {
 			RelativeCue.setLayoutParams(new LinearLayout.LayoutParams(
 					(linearCueWidth - (36 / cuePointCount)), LinearLayout.LayoutParams.WRAP_CONTENT));
       Logger.log("Layout Width Cue points :"
-    	+ (linearCueWidth - (36 / (cuePointCount - 1))));
+    	+ (linearCueWidth - (36 / Math.max(cuePointCount - 1, 1))));
 
       if (i == 0) {
         groupCue[i].setTag("cuePoint-0");
         groupCue[i].setImageResource(R.drawable.slider_control);
       } else {
       	groupCue[i].setImageResource(R.drawable.slider_cue_image_unselected);
-      	imagenumber = imagenumber + numberOfImages[i];
+      	if (numberOfImages != null) {
+      	  imagenumber = imagenumber + numberOfImages[i];
+      	}
       	groupCue[i].setTag("cuePoint-" + imagenumber);
       }
-      int clickedCueWidth = progressWidth / (cuePointCount - 1) * 1;
+      int clickedCueWidth = progressWidth / Math.max(cuePointCount - 1, 1) * 1;
 
       // The id is the cue's x offset, i * width/(count-1). Example: 0, 203, 406, 609 for the
       // values above.
