@@ -108,7 +108,7 @@ public class DGallery extends RelativeLayout implements SensorListener {
 		instructionMask = null;
 		groupGallery = null;
 		galleryLayout = null;
-		sensorMgr = null;
+		unRegisterSensor();
 		thumbAdapter = null;
 		scrollView = null;
 		// Thumbnail views added by setThumbNailImages are removed here.
@@ -485,15 +485,16 @@ public class DGallery extends RelativeLayout implements SensorListener {
 	 */
 	public void setPageIndicatorVisibility(int visibility) {
 		switch (visibility) {
-		// GONE only drops the reference without hiding the view. The page-change listener then
+		// GONE hides the view and drops the reference. The page-change listener then
 		// goes straight on mPager.
 		case View.GONE:
+			getPageIndicator().setVisibility(View.GONE);
 			mIndicator = null;
 			mPager.setCurrentItem(startScreen);
 			mPager.setOnPageChangeListener(new galleryPageChangeListener());
 			break;
 		case View.VISIBLE:
-			getPageIndicator();// get and initialize if not done
+			getPageIndicator().setVisibility(View.VISIBLE);// get and initialize if not done
 			if (mPager != null) {
 				// setViewPager makes the indicator the pager's listener. Our listener is therefore
 				// attached through the indicator so both receive page changes.
@@ -625,7 +626,7 @@ public class DGallery extends RelativeLayout implements SensorListener {
 		// always reset as well.
 		if (mIndicator != null) {
 			mIndicator.setCurrentItem(startScreen);
-		} else if (mPager != null
+		} else if (mPager != null && mPager.getInfiniteAdapter() != null
 				&& mPager.getInfiniteAdapter().getRealCount() > 0) {
 			mPager.setCurrentItem(startScreen);
 		}
@@ -634,7 +635,8 @@ public class DGallery extends RelativeLayout implements SensorListener {
 
 	public void setCurrentPageFront(int pageNo) {
 		// Requires fWrappedAdapter to be set whenever fPager has a non-empty adapter.
-		if (fPager != null && fPager.getInfiniteAdapter().getRealCount() > 0) {
+		if (fPager != null && fPager.getInfiniteAdapter() != null
+				&& fPager.getInfiniteAdapter().getRealCount() > 0) {
 			fPager.setCurrentItem(fWrappedAdapter.getStartScreen());
 		}
 	}
