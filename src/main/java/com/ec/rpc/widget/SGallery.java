@@ -855,9 +855,9 @@ public class SGallery extends RelativeLayout implements
 			}
 			
 			
-			// Without looping, the task shows one slide and does not repost. An exception also
+			// Without looping, the task stops reposting after the last slide. An exception also
 			// ends the chain, because the repost sits inside the try.
-			if(hasLoop)
+			if(hasLoop || currentImg < sAdapter.getCount())
 			handler.postDelayed(this, slideShowInterval);
 			} catch (Exception e) {
 				
