@@ -104,11 +104,11 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int pos, View view, ViewGroup parent) {
-		// Any exception skips the rest of the binding. A recycled view then keeps the previous
-		// row's content, and if inflation failed the returned view is null.
+		// Any exception skips the rest of the binding. A recycled view then has its text and
+		// image cleared, and if inflation failed an empty view is returned.
 		try {
 			ViewHolder holder;
-			if (view == null) {
+			if (view == null || !(view.getTag() instanceof ViewHolder)) {
 
 				if (rtl) {
 
@@ -134,12 +134,14 @@ public class ListAdapter extends BaseAdapter {
 			// The cell id is an Integer, so the query text contains only a number.
 			String query = "select * from CellSource where cell_id=" +  adapList_pageno.get(pos);
 			
-			// The database is opened and queried again on every row bind.
-			db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+			// The database is opened once and queried again on every row bind.
+			if (db == null || !db.isOpen())
+				db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 			Cursor mycursor = db.rawQuery(query, null);
 			JSONArray json_return = model.getArrayForCursor(mycursor);
-			// throws when the cell has no source url, which skips the rest of the binding
-			json_return.optJSONObject(0).getString("url");
+			// a missing row or source url gives an empty string and the binding goes on
+			if (json_return != null && json_return.optJSONObject(0) != null)
+				json_return.optJSONObject(0).optString("url");
 			LinearLayout.LayoutParams handsetParam = ViewManager
 					.linearLayoutParams(
 							ViewManager
@@ -154,16 +156,17 @@ public class ListAdapter extends BaseAdapter {
 			try {
 				
 				System.out.println("Before Pager  Number method");
-				// pageNumber and title are fields, not locals. If this lookup fails, the previous
-				// row's values are shown for this row.
+				// pageNumber and title are fields, not locals. They are cleared first, so if this
+				// lookup fails the row shows empty values.
+				pageNumber="";
+				title="";
 				Pager.CellData data=FreeScrollView.pager.getCellData(adapList_pageno.get(pos));
 				pageNumber=data.pageNo;
 				System.out.println("Test in Search :"+FreeScrollView.pager.getScreenByCellId(adapList_pageno.get(pos)));
 				System.out.println("Size of the Adapter line and page is :"+adapList_line.size()+" "+adapList_pageno.size() +" "+pageNumber);
 				title=data.subChapter;
-				// An empty subChapter is replaced. A null one stays null and is rendered as the
-				// text "null".
-				if(title != null && title.length() <= 0)
+				// An empty or null subChapter is replaced.
+				if(title == null || title.length() <= 0)
 					title="EXAMPLECO";
 				System.out.println("After Pager  Number method"+pageNumber+" "+title+"  pageNo :"+pageNo);
 				if(rtl){
@@ -214,7 +217,15 @@ public class ListAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			System.err.println("Adapter Exception in View" + e);
-
+			if (view == null) {
+				view = new View(context);
+			} else if (view.getTag() instanceof ViewHolder) {
+				ViewHolder stale = (ViewHolder) view.getTag();
+				if (stale.textLine != null)
+					stale.textLine.setText("");
+				if (stale.image != null)
+					stale.image.setImageDrawable(null);
+			}
 		}
 		return view;
 	}
