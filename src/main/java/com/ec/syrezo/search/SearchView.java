@@ -128,7 +128,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
       // When the list was loaded in RTL order, the first entry has the largest id. Every other
       // cell then gets a negative index and can only be found by the scan.
       index = cellId - startCellId;
-      if (index >= 0) {
+      if (index >= 0 && index < cellDetails.size()) {
         if (cellDetails.get(index).id == cellId) {
           return cellDetails.get(index);
         }
@@ -357,7 +357,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
             } else if (temp.contains(line2.get(j))) {
 
             } else {
-              temp = temp + "* " + line2.get(j) + "<" + "br" + "/>";
+              temp = temp + "<" + "br" + "/>" + "* " + line2.get(j);
             }
           } else {
             if (matched_flag == 1) {
@@ -366,6 +366,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
               temp_line.add(temp);
               temp = " ";
               matched_flag = 0;
+              flag = 0;
               temp_section_name.add(title_temp);
               temp_pagename.add(page_notemp);
             } else {
@@ -643,6 +644,9 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
             String lines = myCursor.getString(myCursor.getColumnIndex("line"));
             int pageno = myCursor.getInt(myCursor.getColumnIndex("cellId"));
             String sectionNameFromDb = myCursor.getString(myCursor.getColumnIndex("sectionName"));
+            if (FreeScrollView.pager.getCellData(pageno) == null) {
+              continue;
+            }
             line.add(lines);
             page_no.add(pageno);
             Logger.log("Line ------>>" + lines);
@@ -783,7 +787,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       getterSetter.getCloseLayout().setLayoutParams(layoutParams);
       ValueCollection.getInstance().getSuggestEdit().setSelection(getterSetter.getSuggestEdit().getText().length());
-      getterSetter.getSuggestEdit().setCompoundDrawables(null, null, searchContext.getResources().getDrawable(R.drawable.action_search), null);
+      getterSetter.getSuggestEdit().setCompoundDrawablesWithIntrinsicBounds(null, null, searchContext.getResources().getDrawable(R.drawable.action_search), null);
 
     } else {
       getterSetter.getSuggestEdit().setGravity(Gravity.LEFT);
@@ -859,6 +863,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
         }
       }
     } catch (Exception e) {
+      Logger.error("Exception on suggestions_data", e);
     } finally {
       if (myCursor != null)
         myCursor.close();

@@ -94,6 +94,13 @@ public class CatalogueSearchTest {
 		assertEquals(java.util.Arrays.asList(1002, 1003), search.page_no);
 		assertEquals(View.VISIBLE, results.getVisibility());
 
+		// three hits on one page: each on a line of its own
+		edit.setText("insert");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(host.runUntil(() -> search.page_no.size() == 3, 10000));
+		String onePage = ((android.widget.TextView) results.getAdapter().getView(2, null, results).findViewById(R.id.t_name)).getText().toString();
+		assertTrue(onePage, onePage.contains("sharp edge\n* TI-1002 medium roughing insert"));
+
 		// back closes the results and keeps the screen
 		host.current.onBackPressed();
 		assertEquals(View.GONE, results.getVisibility());
