@@ -61,8 +61,10 @@ public static void imageResize (int wd , View iv,  Context mContext){
  */
 public static int getScreenWidthMax(Context cont) {
     if (screenWidthMax == 0) {
-        screenWidthMax = getScreenWidth(cont) < getScreenHeight(cont) ? getScreenWidth(cont) : getScreenHeight(cont);
-        screenHeightMax = getScreenWidth(cont) > getScreenHeight(cont) ? getScreenWidth(cont) : getScreenHeight(cont);
+        int w = getScreenWidth(cont);
+        int h = cont.getResources().getDisplayMetrics().heightPixels;
+        screenWidthMax = w < h ? w : h;
+        screenHeightMax = w > h ? w : h;
     }
     return screenWidthMax;
 }
