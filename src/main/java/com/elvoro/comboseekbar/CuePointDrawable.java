@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.elvoro.comboseekbar.CuePointSeekBar.Dot;
 
@@ -231,7 +232,8 @@ public class CuePointDrawable extends Drawable {
 			canvas.drawLine(0, top, mDots.get(mDots.size()-1).mX, top,
 					unselectLinePaint);
 			
-			canvas.drawLine(0, top, mProgressX, top,
+			if (mProgressVisible == View.VISIBLE)
+				canvas.drawLine(0, top, mProgressX, top,
 						selectLinePaint);
 			
 			for (Dot dot : mDots) {
