@@ -32,7 +32,7 @@ public class CuePointSeekBar extends SeekBar {
     private Drawable mSelectedCircleDrawable;
 
     public CuePointSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private List<Dot> mDots	 = new ArrayList<Dot>();
@@ -144,7 +144,7 @@ public class CuePointSeekBar extends SeekBar {
     }
 
     public void setProgressThumbColor(int color){
-        mThumb.setColor(0);
+        mThumb.setColor(color);
     }
 
     public void setLineSize(int lineSize){
@@ -216,7 +216,7 @@ public class CuePointSeekBar extends SeekBar {
             // 100 with 4 dots gives 100/3 = 33, so the dots sit at 0, 33, 66, 99. The first dot
             // never divides, so a one-item list does not divide by zero here.
             dot.progress = (dot.id == 0? 0:this.getMax() / (dots.size() - 1)) * dot.id;
-            if(index == 0){
+            if(dot.id == 0){
                 dot.isSelected = true;
             }
             this.mDots.add(dot);
@@ -344,6 +344,7 @@ public class CuePointSeekBar extends SeekBar {
      * 3] with max 100 give 0 to 0, 1 to 33, 2 to 67, 3 to 100. This needs at least two dots.
      */
     public void initProgressByImg(){
+        mProgressByImg.clear();
         int intervalProgress = mDots.get(1).progress - mDots.get(0).progress;
         float progressValue = 0;
 
@@ -434,10 +435,13 @@ public class CuePointSeekBar extends SeekBar {
                     }
                     else {
                         for (int i = 0; i <= mDots.size() - 1; i++) {
-                            Rect bounds1 = this.mThumb.copyBounds();
-                            bounds1.right = bounds1.left;
-                            bounds1.left = bounds1.left;
-                            this.mThumb.setBounds(bounds1);
+                            if (Math.abs(mDots.get(i).mX - bounds.centerX()) <= CoordinateInterval / 2) {
+                                Rect bounds1 = this.mThumb.copyBounds();
+                                bounds1.right = mDots.get(i).mX;
+                                bounds1.left = mDots.get(i).mX;
+                                this.mThumb.setBounds(bounds1);
+                                break;
+                            }
                         }
                     }
                 }
