@@ -21,7 +21,7 @@ public class FileCache {
 
 		if (folder.exists() == false) {
 
-			folder.mkdir();
+			folder.mkdirs();
 		}
 
 	}
@@ -54,7 +54,7 @@ public class FileCache {
 		folder = new File(loacl_path, temp[4] + "/pages/" + temp[6]);
 
 		if (folder.exists() == false) {
-			folder.mkdir();
+			folder.mkdirs();
 		}
 
 		Logger.log("The TOC Url Local==>>" + folder.getAbsolutePath() + "  " + temp[temp.length - 1] + "g");
