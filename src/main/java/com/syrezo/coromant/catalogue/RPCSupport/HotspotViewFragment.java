@@ -179,7 +179,9 @@ public class HotspotViewFragment extends AsyncTask<String, JSONObject, String> {
 							// content leaves cell -1 and resets content to "1".
 							int cellID = -1;
 							if(content.contains("|")){
-								cellID = Integer.parseInt(content.split("\\|")[0]);
+								try{
+									cellID = Integer.parseInt(content.split("\\|")[0]);
+								}catch(NumberFormatException e){content = "1";}
 							}else{
 								try{
 									cellID = Integer.parseInt(content);
