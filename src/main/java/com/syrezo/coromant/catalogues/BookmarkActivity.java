@@ -55,6 +55,7 @@ import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.TreeMap;
 
 public class BookmarkActivity extends BaseActivity implements View.OnClickListener {
@@ -116,7 +117,7 @@ public class BookmarkActivity extends BaseActivity implements View.OnClickListen
         // it.
         Shader lshader = new LinearGradient(0, 0, shadowWidth, 0, cntx.getResources().getColor(R.color.content_start), cntx.getResources().getColor(R.color.content_start), Shader.TileMode.CLAMP);
         paint.setShader(lshader);
-        c.drawRect(0, y, 0, nh, paint);
+        c.drawRect(0, y, shadowWidth, nh, paint);
 
         Shader rshader = new LinearGradient(w - shadowWidth, 0, w, 0, cntx.getResources().getColor(R.color.content_start), cntx.getResources().getColor(R.color.content_start), Shader.TileMode.CLAMP);
         paint.setShader(rshader);
@@ -261,6 +262,7 @@ public class BookmarkActivity extends BaseActivity implements View.OnClickListen
                     if(hashMap != null){
                         hashMap.clear();
                     }
+                    count = 0;
                     clear();
                     myCustomAdapter.notifyDataSetChanged();
                     shareButton.setText(Dictionary.getWord("SHARE_DIALOGUEBOX_TITLE"));
@@ -444,7 +446,8 @@ public class BookmarkActivity extends BaseActivity implements View.OnClickListen
                     // The lists are reloaded before a new adapter is set, so the gallery shows the
                     // saved change.
                     getPageBookmark.gettingBookmark();
-                    l1.setAdapter(new MyCustomAdapter());
+                    myCustomAdapter = new MyCustomAdapter();
+                    l1.setAdapter(myCustomAdapter);
                     dialogue.dismiss();
                     SystemUtils.hideKeypad();
                 }
@@ -467,7 +470,8 @@ public class BookmarkActivity extends BaseActivity implements View.OnClickListen
             ClientSettings.getStatsHandler().trackFavourites("removed_page");
             getPageBookmark.deletePageBookmark(getApplicationContext(), cell_id, false);
             getPageBookmark.gettingBookmark();
-            l1.setAdapter(new MyCustomAdapter());
+            myCustomAdapter = new MyCustomAdapter();
+            l1.setAdapter(myCustomAdapter);
             new AddBookmark();
             AddBookmark.setFloatingBookmarkStatus();
         } else if (menuItemIndex == 2) {
@@ -475,7 +479,8 @@ public class BookmarkActivity extends BaseActivity implements View.OnClickListen
             // Passing true deletes every bookmark rather than only this cell's.
             getPageBookmark.deletePageBookmark(getApplicationContext(), cell_id, true);
             getPageBookmark.gettingBookmark();
-            l1.setAdapter(new MyCustomAdapter());
+            myCustomAdapter = new MyCustomAdapter();
+            l1.setAdapter(myCustomAdapter);
             new AddBookmark();
             AddBookmark.setFloatingBookmarkStatus();
         }
@@ -528,9 +533,15 @@ public class BookmarkActivity extends BaseActivity implements View.OnClickListen
                     // TreeMap keeps these keys sorted.
                     String value = FreeScrollView.pager.getCellSourceIds(cellpos ,",");
                     if(hashMap.containsKey(position)){
-                        hashMap.remove(position);
+                        int removedOrder = hashMap.remove(position);
                         count--;
                         cellSourceIdsToShare.remove(value);
+                        for (Map.Entry<Integer, Integer> e : hashMap.entrySet()) {
+                            if (e.getValue() > removedOrder) e.setValue(e.getValue() - 1);
+                        }
+                        for (Map.Entry<String, Integer> e : cellSourceIdsToShare.entrySet()) {
+                            if (e.getValue() > removedOrder + 1) e.setValue(e.getValue() - 1);
+                        }
                     }
                     else{
                         // hashMap records the order in which positions were picked.
