@@ -248,7 +248,7 @@ public class BookmarkDetailView {
 	private void gettingProductBookmark() {
 		// The product lists are parallel and indexed by gallery position, so each must be cleared
 		// here and refilled in the same order. If one of a row's JSON fields is missing, the error
-		// is logged and that row's remaining adds are skipped.
+		// is logged and that row is skipped.
 		productCellID.clear();
 		productIDs.clear();
 		productName.clear();
@@ -262,18 +262,21 @@ public class BookmarkDetailView {
 				JSONObject productDefinition = ViewManager.getProductBookmarkedDatas()
 						.optJSONObject(i);
 				int cellId = productDefinition.getInt("cell_id");
-				productCellID.add(productDefinition.getInt("cell_id"));
 				String productID = productDefinition.getString("hotspot_id");
-				productName.add(productDefinition.getString("title"));
+				String title = productDefinition.getString("title");
+				String productNote = productDefinition.getString("notes");
 				Logger.log("Product ID :" + productID);
 
 				Bitmap image = FileManager.getProductImages(productID, FreeScrollView.mContext, FreeScrollView.id);
+				String productPage = ViewManager.getPageNoFromCell(FreeScrollView.id,cellId);
+				productCellID.add(cellId);
+				productName.add(title);
 				productIDs.add(productID);
-				productNotes.add(productDefinition.getString("notes"));
-				productPageNo.add(ViewManager.getPageNoFromCell(FreeScrollView.id,cellId));
+				productNotes.add(productNote);
+				productPageNo.add(productPage);
 				productImage.add(image);
 
-				productFavEditText.add(productDefinition.getString("notes"));
+				productFavEditText.add(productNote);
 
 			} catch (Exception e) {
 
@@ -479,15 +482,16 @@ public class BookmarkDetailView {
 									FreeScrollView.getPager().catalougeId)
 							.optJSONObject(i);
 					int cellId = bookmarkDefinition.getInt("cell_id");
-					cellID.add(bookmarkDefinition.getInt("cell_id"));
 					// The thumbnail is looked up through the pager position of the bookmark's cell
 					// id.
 					Bitmap image = CataloguePager.getThumbImageDrawable(FreeScrollView.pager.getSelectionPositionByNavigationId(cellId));
-					bookmarkImage.add(image);
-					notes.add(bookmarkDefinition.getString("notes"));
+					String note = bookmarkDefinition.getString("notes");
 					String pageNumber = FreeScrollView.getPager().getCellData(cellId).pageNo;
+					cellID.add(cellId);
+					bookmarkImage.add(image);
+					notes.add(note);
 					pageNo.add("" + pageNumber);
-					pageFavEditText.add(bookmarkDefinition.getString("notes"));
+					pageFavEditText.add(note);
 
 				} catch (Exception e) {
 					Logger.error("Error while getting bookmark from BookmarkDetailsView",e);
@@ -560,6 +564,7 @@ public class BookmarkDetailView {
 	 */
 	public void showAllBookmarksPage(Context cntx) {
 				
+		check = false;
 		edit.setText(Dictionary.getWord("IPHONE_LABEL_REMOVE_FAVOURITES"));
 		editButtonColor();
 		if (FreeScrollView.viewAllBookmarkLayout.getVisibility() == View.GONE) {
