@@ -197,6 +197,9 @@ public class DashboardActivity extends BaseFragmentActivity implements
         try {
             catalogueData(null);
         } catch (Exception e) {
+            Logger.error("Error while loading dashboard data", e);
+            progressMask.setVisibility(View.GONE);
+            showNoCatalogueAlert("fromLanguage");
         }
     }
 
@@ -674,15 +677,14 @@ public class DashboardActivity extends BaseFragmentActivity implements
                 Logger.log("replaced, repCatId " + replaced + " " + repCatId + " " + Integer.parseInt(marketDefinition.getString("id")));
                 isMain = (("1".equals(marketDefinition.getString("ismain")) || "true".equals(marketDefinition.getString("ismain"))));
 
-                onlineDate = (marketDefinition.has("online_date") && marketDefinition
-                        .getString("online_date") != new Date(Long.MAX_VALUE)
-                        .toString()) ? marketDefinition.getString("online_date")
+                onlineDate = (marketDefinition.has("online_date") && !marketDefinition
+                        .getString("online_date").equals(new Date(Long.MAX_VALUE)
+                        .toString())) ? marketDefinition.getString("online_date")
                         : "";
-                offlineDate = (marketDefinition.has("offline_date") && marketDefinition
-                        .getString("offline_date") != new Date(Long.MAX_VALUE)
-                        .toString()) ? marketDefinition.getString("offline_date")
+                offlineDate = (marketDefinition.has("offline_date") && !marketDefinition
+                        .getString("offline_date").equals(new Date(Long.MAX_VALUE)
+                        .toString())) ? marketDefinition.getString("offline_date")
                         : "";
-                isMain = false;
                 boolean blockAfterOffline = DbUtil.isBlockCatalogue(Integer
                         .parseInt(marketDefinition.getString("id")));
                 replace_catalogue_id = (!marketDefinition.getString(
@@ -1222,8 +1224,6 @@ public class DashboardActivity extends BaseFragmentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleanup is skipped entirely while delete mode is on.
-        if (!isDeleteModeEnable) {
             if (initaldialogLoad != null && initaldialogLoad.isShowing()) {
                 initaldialogLoad.dismiss();
             }
@@ -1245,7 +1245,6 @@ public class DashboardActivity extends BaseFragmentActivity implements
             }
             Logger.log("Destroy MotherHome");
             System.gc();
-        }
     }
 
     /**
@@ -2081,6 +2080,7 @@ public class DashboardActivity extends BaseFragmentActivity implements
         String pubNmae = null;
         boolean forceAdd = false;
         JSONObject dashBoardItem = null;
+        ArrayList<CatalougeDetail> fetchedDetails = new ArrayList<CatalougeDetail>();
 
         @Override
         protected void onPreExecute() {
@@ -2390,7 +2390,7 @@ public class DashboardActivity extends BaseFragmentActivity implements
         }
 
         /**
-         * Appends the row to the grid data and resets updateVal for the next row. For fully
+         * Appends the row to the task's list for the grid and resets updateVal for the next row. For fully
          * downloaded catalogues it then writes the row's update_version into CatalogUpdateVersion.
          * The update check for this row has already run, so it compared against the version an
          * earlier pass stored.
@@ -2399,11 +2399,11 @@ public class DashboardActivity extends BaseFragmentActivity implements
             try {
                 Logger.log("replaceCatId >>"
                         + dashBoardItem.getString("replace_catalogue_id"));
-                dashboardDetails
+                fetchedDetails
                         .add(new CatalougeDetail(dashBoardItem
                                 .getInt("catalogue_id"),
-                                dashBoardItem.getString("language_id"),
-                                marketID + "", pubNmae,
+                                marketID + "",
+                                dashBoardItem.getString("language_id"), pubNmae,
                                 dashBoardItem.getString("online"),
                                 dashBoardItem.getString("offline"),
                                 dashBoardItem.getString("season"),
@@ -2445,6 +2445,9 @@ public class DashboardActivity extends BaseFragmentActivity implements
                     txtCategory.setText(Dictionary
                             .getWord("GALLERY_CATEGORY_TEXT"));
                 }
+                dashboardDetails.clear();
+                dashboardDetails.addAll(fetchedDetails);
+                dbAdapter.notifyDataSetChanged();
                 Logger.log("showNoCatalogueAlert  2 objGlobal >>" + String.valueOf(objGlobal));
                 Logger.log("showNoCatalogueAlert  2 dashboardDetails.size() >>" + dashboardDetails.size());
                 // DashBoard rows exist but none passed the filters: the no-catalogue alert is
