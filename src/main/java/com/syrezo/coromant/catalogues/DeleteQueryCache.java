@@ -216,6 +216,7 @@ public class DeleteQueryCache {
 			for (int i = 0; i < getRelatedModelQuery.length(); i++) {
 
 				dataRelatedModelQuery = getRelatedModelQuery.optJSONObject(i);
+				currentRelated = "";
 				if (dataRelatedModelQuery.has("f")) {
 					currentRelated = dataRelatedModelQuery.getString("f");
 					Logger.log("Related Names: " + currentRelated);
@@ -353,6 +354,7 @@ public class DeleteQueryCache {
 			getHotspotQuery = BaseModel.objects("eccatalogues.PR_QueryCache");
 			for (int j = 0; j < getHotspotQuery.length(); j++) {
 				dataQuery = getHotspotQuery.optJSONObject(j);
+				namespace = "";
 				if (dataQuery.has("namespace")) {
 					namespace = dataQuery.getString("namespace");
 				}
@@ -385,6 +387,8 @@ public class DeleteQueryCache {
 			}
 
 		} catch (Exception ex) {
+			Logger.error("Error while deleteChapter from DeleteQueryCache :"
+					+ ex.getMessage());
 
 		}
 
@@ -607,6 +611,7 @@ public class DeleteQueryCache {
 			getMotherHomeQuery = BaseModel.objects("eccatalogues.PR_QueryCache");
 			for (int i = 0; i < getMotherHomeQuery.length(); i++) {
 				dataMotherHomeQuery = getMotherHomeQuery.optJSONObject(i);
+				currentRelated = "";
 				if(dataMotherHomeQuery.has("f")){
 					currentRelated = dataMotherHomeQuery.getString("f");
 				}
@@ -684,6 +689,7 @@ public class DeleteQueryCache {
 				JSONObject dataStoreQuery = getChennelQuery
 						.optJSONObject(i);
 				
+				namespace = "";
 				if(dataStoreQuery.has("namespace")){
 					namespace = dataStoreQuery.getString("namespace");
 				}
