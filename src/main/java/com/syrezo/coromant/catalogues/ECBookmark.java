@@ -44,14 +44,14 @@ public class ECBookmark {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 				
-						// A single page label such as "5" maps to screen 10 in orientation 1, and
+						// A single page label such as "5" maps to screen 4 in orientation 1, and
 						// to screen 5/2+1 = 3 in orientation 2.
 						if(FreeScrollView.pager.isSingle()){
-							   String page = getPageBookmark.pageNo.get(position);
+							   String page = (String) arg0.getItemAtPosition(position);
 				           	   int goTOPage = Integer.parseInt(page);
 				           	   if(BaseActivity.getOrientation() == 1){
 				           	    FreeScrollView.mViewPager.setCurrentScreen(
-				           	      goTOPage * 2, false);
+				           	      goTOPage - 1, false);
 				           	   }else if(BaseActivity.getOrientation() == 2){
 				           	    FreeScrollView.mViewPager.setCurrentScreen(
 				           	      (goTOPage / 2) + 1, false);
@@ -60,7 +60,7 @@ public class ECBookmark {
 						   // A spread label such as "7-8" uses its first number. That gives screen
 						   // 6 in orientation 1 and 7/2 = 3 in orientation 2. A label that is not
 						   // numeric throws NumberFormatException.
-						   String[] aryPage = getPageBookmark.pageNo.get(position).split("-");
+						   String[] aryPage = ((String) arg0.getItemAtPosition(position)).split("-");
 				           int goTOPage = Integer.parseInt(aryPage[0]);
 				           if (BaseActivity.getOrientation() == 1) {
 				            FreeScrollView.mViewPager.setCurrentScreen(goTOPage - 1,
@@ -174,7 +174,7 @@ public class ECBookmark {
 		}
 
 		public String getItem(int position) {
-			return null;
+			return getPageBookmark.pageNo.get(position);
 		}
 
 		public long getItemId(int position) {
