@@ -148,7 +148,7 @@ public class ECHorizontalPager extends ViewGroup
         int delta = newX-getScrollX();
 
         if(newX!=0){
-        	if(mSpreads.get(whichScreen)){
+        	if(mSpreads.get(mNextScreen)){
         		int w = getWidth();
             	// p is the page index in screen widths. An even page counts as showing right.
             	// Example: width 480 and newX 960 give p = 2, so the flag is true.
@@ -180,11 +180,11 @@ public class ECHorizontalPager extends ViewGroup
 		for (StackTraceElement s : elements) { methodTrace = methodTrace + s.getMethodName() + "/"; }
 		
 		// Records the target so a recreated pager with this id restores it. The right flag is
-		// always saved as true here.
+		// saved as it currently stands.
 		mCurrentX = newX; 
 		currentScreens.put(this.getId(), mNextScreen);
 		currentScreenX.put(getId(), mCurrentX);
-		currentScreenRight.put(getId(), true);
+		currentScreenRight.put(getId(), mCurrentSpreadShowsRight);
 		
         invalidate();
     }
@@ -272,6 +272,11 @@ public class ECHorizontalPager extends ViewGroup
                 mWidths.add(i, childWidth);
                 child.layout(childLeft, 0, childLeft+childWidth, childHeight);
                 childLeft += childWidth;
+            }
+            else
+            {
+                mSpreads.add(false);
+                mWidths.add(i, 0);
             }
         }
 
@@ -404,6 +409,10 @@ public class ECHorizontalPager extends ViewGroup
     public void setCurrentScreen(int currentScreen, boolean animate) 
     {
         mCurrentScreen = Math.max(0, Math.min(currentScreen, getChildCount() - 1));
+        if (mWidths == null) {
+            // Not laid out yet; the first onLayout scrolls to mCurrentScreen.
+            return;
+        }
         // With animate false the duration is 0, so the jump happens on the next computeScroll. The
         // flag below is cleared after snapToScreen has used the previous value.
         snapToScreen(currentScreen, animate ? ANIMATIONSCREENSETDURATIONMILLIS : 0);
