@@ -3,6 +3,7 @@ package com.syrezo.coromant.catalogues;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -369,7 +370,7 @@ public class ECScrollView extends  ECHorizontalPager
 	      try
 	      {
 	    	  // getMethod finds only public methods, so render_view_at and remove_view_at must
-	    	  // stay public with (int, int) parameters. Any exception is swallowed and nothing is
+	    	  // stay public with (int, int) parameters. Any exception is logged and nothing is
 	    	  // rendered.
 	    	  Method fn = this.getClass().getMethod("render_view_at", new Class[]{int.class, int.class});
 	    	  Method c_fn = this.getClass().getMethod("remove_view_at", new Class[]{int.class, int.class});
@@ -377,6 +378,7 @@ public class ECScrollView extends  ECHorizontalPager
 	      }
 	      catch(Exception ex)
 	      {
+	    	  Log.e("ECScrollView", "render_near_cell failed at " + i + "," + j, ex);
 	      }
       }
       //Call GarbageCollector so Recently released image will be released
