@@ -460,7 +460,9 @@ public class FreeScrollView extends BaseFragmentActivity implements ViewPager.On
 		    pager.setCurrentPage(!pager.isRtl ? 0 : mViewPager.getAdapter().getCount() - 1);
             hotspots = new Hotspots(id);
 		} catch(Exception e) {
-			Logger.log("Error while on create of catalogue" + e.getStackTrace().toString());
+			Logger.error("Error while on create of catalogue", e);
+			finish();
+			return;
 		}	
         
         buildCatalogueActionBar();
