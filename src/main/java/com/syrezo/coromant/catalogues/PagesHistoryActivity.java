@@ -343,6 +343,10 @@ public class PagesHistoryActivity extends BaseActivity{
 			 
 							}
 						});
+					} else {
+						holder.pageImage.setImageDrawable(null);
+						holder.pageName.setText("");
+						holder.openbutton.setOnClickListener(null);
 					}
 					
 				}
