@@ -122,6 +122,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		
+		if (search == null) {
+			finish();
+			return;
+		}
 		// SearchView may handle back itself, and then the activity stays open. With the toolbar
 		// disabled, the exit animation follows the bar gravity.
 		if (PreferenceValue.getContentWithToolbar().toLowerCase().contains("disable")) {
