@@ -1,6 +1,7 @@
 package com.syrezo.coromant.catalogues;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -93,8 +94,8 @@ public class ShoppingListActivity extends BaseActivity {
 	 */
 	public static void setReltiveLayouttoRightof(LinearLayout view1,
 			ImageView view2) {
-		RelativeLayout.LayoutParams paramsNavigations = (RelativeLayout.LayoutParams) view1
-				.getLayoutParams();
+		RelativeLayout.LayoutParams paramsNavigations = new RelativeLayout.LayoutParams(
+				(ViewGroup.MarginLayoutParams) view1.getLayoutParams());
 		paramsNavigations.leftMargin = 35;
 		paramsNavigations.addRule(RelativeLayout.RIGHT_OF, view1.getId());
 		view2.setLayoutParams(paramsNavigations);
@@ -236,6 +237,7 @@ public class ShoppingListActivity extends BaseActivity {
 									"{marketlanguage}", marketLang);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 
 					}
@@ -271,7 +273,11 @@ public class ShoppingListActivity extends BaseActivity {
 								Intent.ACTION_VIEW);
 						browserIntent.setData(Uri
 								.parse(exportLink));
-						startActivity(browserIntent);
+						try {
+							startActivity(browserIntent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} else {
