@@ -107,7 +107,7 @@ public class TOCActivity extends BaseActivity implements View.OnClickListener, S
 		Shader lshader = new LinearGradient(0, 0, shadowWidth, 0, Color.YELLOW,
 				Color.YELLOW, Shader.TileMode.CLAMP);
 		paint.setShader(lshader);
-		c.drawRect(0, selectableTop, 0, bh, paint);
+		c.drawRect(0, selectableTop, layerWidth, bh, paint);
 		Shader rshader = new LinearGradient(bitmap.getWidth() - shadowWidth, 0,
 				bitmap.getWidth(), 0, Color.RED, Color.RED, Shader.TileMode.CLAMP);
 		paint.setShader(rshader);
@@ -840,6 +840,8 @@ public class TOCActivity extends BaseActivity implements View.OnClickListener, S
 		mainChapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (view.getTag() == null)
+					return;
 				mainChapterSelectedPos=position;
 				// The tag comes from the chapter adapter's getView and is an Integer screen
 				// position. The page gallery and the slider are then moved to the chapter's first
