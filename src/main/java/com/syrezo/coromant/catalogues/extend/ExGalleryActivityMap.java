@@ -69,6 +69,6 @@ public class ExGalleryActivityMap {
 	public static String getWidgetView(GalleryHotspots.ExGalleryTypes type)
 	{
 		init();
-		return exActivityMap.get(type).split("#")[1];
+		return exActivityMap.get(type).split("#", -1)[1];
 	}
 }
