@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, reading a catalogue: the notice of a download still short of its end, pages swiped both
+ * Reading a catalogue: the notice of a download still short of its end, pages swiped both
  * ways, zoomed by double tap and pinch, the toolbars toggled by a tap, each page switch recorded in
  * the history, Back to the dashboard; then the start page the dashboard hands the viewer.
  */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3, the hotspots on the pages: an internal one jumps to the page it names, a web one opens
+ * The hotspots on the pages: an internal one jumps to the page it names, a web one opens
  * the in-app browser (and offline only says so), a mail one hands a mail to the apps that send
  * it.
  */

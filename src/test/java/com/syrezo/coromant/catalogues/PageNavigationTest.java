@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2, page navigation in the viewer of a phone held upright: the first, previous, next and last
+ * Page navigation in the viewer of a phone held upright: the first, previous, next and last
  * buttons (no step past either end), the logo back to the first page, the overflow menu of the
  * action items that find no room in the bar, and the logo that closes the sub-screen opened there.
  */

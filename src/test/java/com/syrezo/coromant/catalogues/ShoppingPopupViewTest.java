@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4, a product hotspot: its popup lists the product's variations, each of which is added to
+ * A product hotspot: its popup lists the product's variations, each of which is added to
  * the shopping list once, has its code copied or its page opened in the app; offline the popup
  * only adds to the list, and a product without variations lists its one code.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 9, job 3, a gallery hotspot: tapped, it builds its gallery from the package that came
+ * A gallery hotspot: tapped, it builds its gallery from the package that came
  * with the catalogue's hotspots and attaches the widget of the gallery's type over the page (a
  * DGallery for gallery_normal), which shows the package's images one at a time; its arrows step
  * through them, none past the first or the last. The gallery once built is read back from its
