@@ -95,7 +95,7 @@ public class DownloadHandler extends Handler implements Runnable {
 						as = new ApplicationState(mContenxt);
 						as.open();
 
-						String condition = "Status"+"!="+100;
+						String condition = "Status"+"!="+REQUEST_STATUS_COMPLETED;
 						Cursor c = as.getRequests(condition);
 
 						boolean recordexists = c.moveToFirst();
@@ -109,10 +109,10 @@ public class DownloadHandler extends Handler implements Runnable {
 								c.getExtras();
 								obj = new Object[] {
 										c.getLong(0),
-										c.getString(2),
-										c.getString(3),
-										c.getInt(1),									
-										c.getInt(5),
+										c.getString(ApplicationState.REQUESTS_SRCURL_COLUMN),
+										c.getString(ApplicationState.REQUESTS_TARGET_COLUMN),
+										c.getInt(ApplicationState.REQUESTS_CATID_COLUMN),									
+										c.getInt(ApplicationState.REQUESTS_PERCENTAGE_COLUMN),
 								};	
 								lis.add(obj);
 								if (rowCount == 10)
@@ -156,7 +156,7 @@ public class DownloadHandler extends Handler implements Runnable {
 										{
 											 as = new ApplicationState(mContenxt);
 											 as.open();
-											 as.updateRequests(index, new Date(), 1,"Status"+"="+0);
+											 as.updateRequests(index, new Date(), REQUEST_STATUS_STARTED,"Status"+"="+REQUEST_STATUS_INITIATE);
 											 as.close();
 										}
 									}
@@ -362,7 +362,7 @@ public class DownloadHandler extends Handler implements Runnable {
 				
 				 ApplicationState as = new ApplicationState(mContenxt);
 				 as.open();
-				 as.addRequests(catalogueId, urlPath, filePath, new Date(),celllId, 0, 0);
+				 as.addRequests(catalogueId, urlPath, filePath, new Date(),celllId, REQUEST_STATUS_INITIATE, 0);
 				 as.close();
 	}
 
@@ -464,7 +464,7 @@ public class DownloadHandler extends Handler implements Runnable {
 			}
 			Logger.log("Download addRequestToQueue - " + filePath + " : " + iPath);
 			as.addRequestToInsert(request.catalogueId, filePath, iPath,
-					new Date(),percentage, 0, 0);
+					new Date(),percentage, REQUEST_STATUS_INITIATE, 0);
 	}
 	
 	private String download(String urlPath,String filePath) throws Exception {
@@ -521,7 +521,7 @@ public class DownloadHandler extends Handler implements Runnable {
 						{
 							ApplicationState as = new ApplicationState(mContenxt);
 							as.open();
-							as.updateRequests(index, new Date(), 100);
+							as.updateRequests(index, new Date(), REQUEST_STATUS_COMPLETED);
 							as.close();
 							sendStatus(catId,getDownloadPercentage(catId));
 						}				
@@ -545,7 +545,7 @@ public class DownloadHandler extends Handler implements Runnable {
 		Cursor c =	as.getRequests("CatId=" + catId);
 		int totalRowCount = c.getCount();
 		c.close();
-		c =	as.getRequests("CatId=" + catId + " AND Status=100");
+		c =	as.getRequests("CatId=" + catId + " AND Status=" + REQUEST_STATUS_COMPLETED);
 		int completedRowCount = c.getCount();
 		c.close();
 		as.close();

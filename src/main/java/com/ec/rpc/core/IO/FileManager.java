@@ -522,7 +522,7 @@ public class FileManager {
 			while (recordexists) {
 
 				cursor.getExtras();
-				File output = new File(cursor.getString(3));
+				File output = new File(cursor.getString(ApplicationState.REQUESTS_TARGET_COLUMN));
 				File parentDir = output.getParentFile();
 				if (!parentDir.exists())
 					parentDir.mkdirs();
@@ -530,7 +530,7 @@ public class FileManager {
 				if (output.exists())
 					output.delete();
 
-				downloadAndSaveImages(cursor.getString(2), cursor.getString(3));
+				downloadAndSaveImages(cursor.getString(ApplicationState.REQUESTS_SRCURL_COLUMN), cursor.getString(ApplicationState.REQUESTS_TARGET_COLUMN));
 
 				if (count == 10)
 					break;
@@ -614,8 +614,8 @@ public class FileManager {
 			try {
 			while (recordexists) {
 
-				String srcURL = cursor.getString(2);
-				String targetPath = cursor.getString(3);
+				String srcURL = cursor.getString(ApplicationState.REQUESTS_SRCURL_COLUMN);
+				String targetPath = cursor.getString(ApplicationState.REQUESTS_TARGET_COLUMN);
 
 				if (!srcURL.equals("") && !targetPath.equals("")) {
 
