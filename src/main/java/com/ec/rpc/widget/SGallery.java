@@ -381,8 +381,7 @@ public class SGallery extends RelativeLayout implements
 		
 		switch (align) {
 		case RelativeLayout.ALIGN_PARENT_TOP:
-			// orientation 1 is a vertical pager
-			if(seemlessPager != null && seemlessPager.getOrientation() == 1)
+			if(seemlessPager != null && seemlessPager.getOrientation() == DirectionalViewPager.VERTICAL)
 			{
 				// On a vertical pager, TOP places a vertical indicator at the right edge and
 				// BOTTOM places it at the left edge.
@@ -398,7 +397,7 @@ public class SGallery extends RelativeLayout implements
 			mIndicator.setLayoutParams(param1);
 			break;
 		case RelativeLayout.ALIGN_PARENT_BOTTOM:
-			if(seemlessPager != null && seemlessPager.getOrientation() == 1)
+			if(seemlessPager != null && seemlessPager.getOrientation() == DirectionalViewPager.VERTICAL)
 			{
 				param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				param1.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -924,7 +923,7 @@ public class SGallery extends RelativeLayout implements
 			{
 			if(seemlessPager.getCurrentItem() == 0)
 			{
-				if(seemlessPager.getOrientation() == 1)
+				if(seemlessPager.getOrientation() == DirectionalViewPager.VERTICAL)
 				{
 				}
 				

@@ -157,7 +157,7 @@ public class ECHorizontalPager extends ViewGroup
             }else if(whichScreen == getChildCount() - 1){
             	mCurrentSpreadShowsRight = false;
             }else{
-            	mCurrentSpreadShowsRight = mCurrentDirection == +1?true:false;
+            	mCurrentSpreadShowsRight = mCurrentDirection == DIRECTIONFORWARD;
             }
         }else{
         	mCurrentSpreadShowsRight = true;
