@@ -450,10 +450,10 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 						.getSelectedDrawable());
 			else
 				((ImageButton) view).setImageResource(action.getDrawable());
-			(view).postInvalidate();
+			view.postInvalidate();
 		} else if (action.isCustomView()) {
 			action.setSelection(!action.isSelected());
-			View icView = (View) view.findViewById(action.getIconImageViewId());
+			View icView = view.findViewById(action.getIconImageViewId());
 			if (action.isSelected()) {
 				if (icView instanceof ImageButton)
 					((ImageButton) icView).setImageResource(action
@@ -475,7 +475,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 					((ViewGroup) icView).setBackgroundResource(action
 							.getDrawable());
 			}
-			((View) view).postInvalidate();
+			view.postInvalidate();
 		}
 	}
 

@@ -95,7 +95,7 @@ public class SGallery extends RelativeLayout implements
 			
 			// Progress comes from the image-to-progress map, so the bar lands only on mapped
 			// positions. The map needs an entry for every currentImg this task reaches.
-			getCuePointSeekBbar().setProgress(((Integer) getCuePointSeekBbar().getProgressByImgMap().get(currentImg)).intValue());
+			getCuePointSeekBbar().setProgress(getCuePointSeekBbar().getProgressByImgMap().get(currentImg).intValue());
 			
 			// Failures while loading or showing the bitmap are dropped, so stepping goes on even
 			// when an image is missing.

@@ -50,7 +50,7 @@ public class JsonToDB {
 				if (value instanceof String) {
 					String val = (String) value;
 					if (val.contains("AUTOINCREMENT")) {
-						t = (String) value;
+						t = val;
 					} else {
 						t = "VARCHAR";
 					}
@@ -109,7 +109,7 @@ public class JsonToDB {
 							if (value instanceof String) {
 								String val = (String) value;
 								if (val.contains("AUTOINCREMENT")) {
-									t = (String) value;
+									t = val;
 								} else {
 									t = "VARCHAR";
 								}

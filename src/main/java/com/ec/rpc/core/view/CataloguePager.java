@@ -382,7 +382,7 @@ public class CataloguePager extends ViewPager {
 			pageNo = screen;
 		} else if (1 == FreeScrollView.getOrientation()) {
 			if (screen % 2 == 1) {
-				pageNo = (int)(screen + 1) / 2;
+				pageNo = (screen + 1) / 2;
 			} else {
 				pageNo = screen / 2;
 			}

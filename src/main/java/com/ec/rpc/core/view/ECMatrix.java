@@ -21,9 +21,9 @@ public class ECMatrix {
         if (has(x, y))
             set(x, y, value);
         else {
-            for (int i = (int) XLength(); i <= x; i++)
+            for (int i = XLength(); i <= x; i++)
                 matrix.add(i, new Vector<Object>());
-            for (int j = (int) YLength(x); j < y; j++)
+            for (int j = YLength(x); j < y; j++)
                 set(x, j, ECNull.object(), false);
             set(x, y, value, false);
         }
