@@ -92,8 +92,7 @@ public class RPCActionBar
 	 */
 	boolean setSelection(final int menuIndex)
 	{
-		final boolean isSeleted = selectedIndex == menuIndex;
-		return isSeleted;
+		return selectedIndex == menuIndex;
 	}
 
 	public Boolean getVisibility()

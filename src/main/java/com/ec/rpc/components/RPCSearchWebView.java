@@ -476,8 +476,7 @@ public class RPCSearchWebView extends BaseFragmentActivity implements View.OnCli
 		@JavascriptInterface
 		public String getImagePath( int cellId )
 		{
-			String imagePath = DbUtil.getCellSourceUrl( cellId );
-			return imagePath;
+			return DbUtil.getCellSourceUrl( cellId );
 		}
 
 		@Override

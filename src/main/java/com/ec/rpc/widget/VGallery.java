@@ -628,8 +628,7 @@ public class VGallery  extends RelativeLayout implements
 	      int hours = sec / 3600;
 	      int minutes = (sec / 60) - (hours * 60);
 	      int seconds = sec - (hours * 3600) - (minutes * 60);
-	      String durationString = String.format("%02d:%02d", minutes, seconds);
-	      return durationString;
+	      return String.format("%02d:%02d", minutes, seconds);
 	  }
 	public boolean isTablet() {
 		return isTablet;

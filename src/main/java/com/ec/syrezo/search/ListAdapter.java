@@ -43,8 +43,7 @@ public class ListAdapter extends BaseAdapter {
 	private SQLiteDatabase db;
 	ImageFetcher mImageFetcher;
 	public static float getScale(Context context) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return scale;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 	public  static boolean isTablet(Context context) {

@@ -150,9 +150,8 @@ public class BookmarkDetailView {
 		int width = Math.round((float) ratio * realImage.getWidth());
 		int height = Math.round((float) ratio * realImage.getHeight());
 
-		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height,
+		return Bitmap.createScaledBitmap(realImage, width, height,
 				true);
-		return newBitmap;
 	}
 
 	/**

@@ -126,8 +126,7 @@ public class FileManager {
 	}
 
 	public static String getConfigPath() {
-		String configPath = getLocalBasePath().getPath();
-		return configPath;
+		return getLocalBasePath().getPath();
 	}
 
 	public static String getImageBasePath(int catalogueID) {
@@ -280,8 +279,7 @@ public class FileManager {
 			rel_path = rel_path.substring(1);
 		}
 		rel_path = rel_path.replace("//", "/");
-		String srcPath = getAssertPath(catalogueID) + rel_path;
-		return srcPath;
+		return getAssertPath(catalogueID) + rel_path;
 	}
 
 	public static String getServerPath(int catalogueID, int cellID) {
@@ -291,14 +289,12 @@ public class FileManager {
 			relativePath = relativePath.substring(1, relativePath.length());
 		}
 
-		String srcPath = getAssertPath(catalogueID) + relativePath;
-		return srcPath;
+		return getAssertPath(catalogueID) + relativePath;
 	}
 
 	public static String getServerPathForPage(int catalogueID, int pageNumber) {
 		String relativePath = "media/catalogues/" + catalogueID + "/pages/p_" + pageNumber + "/";
-		String srcPath = getAssertPath(catalogueID) + relativePath;
-		return srcPath;
+		return getAssertPath(catalogueID) + relativePath;
 	}
 	
 	
@@ -1641,13 +1637,11 @@ public class FileManager {
 	}
 
 	public static String favPagePath() {
-		String PagePath = Settings.internalStorageFilesPath + "/media/catalogues/globalfav/page";
-		return PagePath;
+		return Settings.internalStorageFilesPath + "/media/catalogues/globalfav/page";
 	}
 
 	public static String favProductPath() {
-		String productPath = Settings.internalStorageFilesPath + "/media/catalogues/globalfav/product";
-		return productPath;
+		return Settings.internalStorageFilesPath + "/media/catalogues/globalfav/product";
 	}
 
 	public static String getCatalogueDashboardImagesPath(int catalogId) {

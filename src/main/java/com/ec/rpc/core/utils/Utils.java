@@ -606,16 +606,14 @@ public abstract class Utils {
 
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// Scales by the logical density. With density 2, 10 dp gives 20 px.
-		int px = Math.round(dp * displayMetrics.density);       
-		return px;
+		return Math.round(dp * displayMetrics.density);
 	}
 
 	public static int pxToDp(Context context,int px) {
 
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// The inverse of dpToPx. Both round, so a round trip can differ by one.
-		int dp = Math.round(px / displayMetrics.density);  
-		return dp;
+		return Math.round(px / displayMetrics.density);
 	}
 
 	public static int setLinearParamLeft(View view)

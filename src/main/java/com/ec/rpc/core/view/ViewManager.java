@@ -1334,14 +1334,12 @@ public class ViewManager {
 	}
 
 	public static float getScale() {
-		float scale = FreeScrollView.mContext.getResources()
+		return FreeScrollView.mContext.getResources()
 				.getDisplayMetrics().density;
-		return scale;
 	}
 
 	public static float getScale(Context context) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return scale;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 	public static int getScreenHeight() {
