@@ -494,18 +494,18 @@ public class CataloguePager extends ViewPager {
 	 * Returns the offset from the last ACTION_DOWN for MOVE and UP, and null for DOWN and every
 	 * other action. A negative x offset means the finger moved left.
 	 */
-	private float[] handleMotionEvent(MotionEvent method) {
+	private float[] handleMotionEvent(MotionEvent event) {
 		float[] difference = null;
 
-		switch (method.getAction() & MotionEvent.ACTION_MASK) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				last = new PointF(method.getX(0), method.getY(0));
+				last = new PointF(event.getX(0), event.getY(0));
 
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_UP:
-				PointF curr = new PointF(method.getX(0), method.getY(0));
+				PointF curr = new PointF(event.getX(0), event.getY(0));
 				difference = new float[] {
 					curr.x - last.x, curr.y - last.y
 				};
@@ -565,20 +565,20 @@ public class CataloguePager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent method) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 
 		float[] difference;
 		boolean intercept = false;
 
 		// DOWN always reaches ViewPager's intercept logic, so it has a start point if a drag is
 		// intercepted later.
-		if ((method.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
 
-			super.onInterceptTouchEvent(method);
+			super.onInterceptTouchEvent(event);
 		}
 
 		if (mCurrentView == null) {
-			intercept = super.onInterceptTouchEvent(method);
+			intercept = super.onInterceptTouchEvent(event);
 
 		} else {
 
@@ -589,13 +589,13 @@ public class CataloguePager extends ViewPager {
 				inZoom = false;
 			}
 
-			difference = handleMotionEvent(method);
+			difference = handleMotionEvent(event);
 
 			// When the view lets the pager scroll, the normal ViewPager decision applies. An
 			// IllegalArgumentException from it is dropped and the event is not intercepted.
 			if (mCurrentView.pagerCanScroll()) {
 				try {
-					intercept = super.onInterceptTouchEvent(method);
+					intercept = super.onInterceptTouchEvent(event);
 				} catch (IllegalArgumentException ex) {
 				}
 			} else {
@@ -607,13 +607,13 @@ public class CataloguePager extends ViewPager {
 				// no offset are taken whenever either edge is reached.
 				if (difference != null && mCurrentView.onRightSide
 						&& difference[0] < 0) {
-					intercept = super.onInterceptTouchEvent(method);
+					intercept = super.onInterceptTouchEvent(event);
 				} else if (difference != null && mCurrentView.onLeftSide
 						   && difference[0] > 0) {
-					intercept = super.onInterceptTouchEvent(method);
+					intercept = super.onInterceptTouchEvent(event);
 				} else if (difference == null) {
 					if (mCurrentView.onLeftSide || mCurrentView.onRightSide) {
-						intercept = super.onInterceptTouchEvent(method);
+						intercept = super.onInterceptTouchEvent(event);
 					}
 				}
 			}
@@ -624,19 +624,19 @@ public class CataloguePager extends ViewPager {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public boolean onTouchEvent(MotionEvent method) {
+	public boolean onTouchEvent(MotionEvent event) {
 
 		float[] difference;
-		boolean xeq = false;
+		boolean handled = false;
 
 		try {
 
-			if ((method.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-				super.onTouchEvent(method);
+			if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+				super.onTouchEvent(event);
 			}
 
 			if (mCurrentView == null) {
-				xeq = super.onTouchEvent(method);
+				handled = super.onTouchEvent(event);
 
 			} else {
 
@@ -647,23 +647,23 @@ public class CataloguePager extends ViewPager {
 					inZoom = true;
 				}
 
-				difference = handleMotionEvent(method);
+				difference = handleMotionEvent(event);
 
 				if (mCurrentView.pagerCanScroll()) {
-					xeq = super.onTouchEvent(method);
+					handled = super.onTouchEvent(event);
 
 				} else {
 					// Same edge rule as in onInterceptTouchEvent, so a view that keeps its
 					// gestures does not have them turned into page changes.
 					if (difference != null && mCurrentView.onRightSide
 							&& difference[0] < 0) {
-						xeq = super.onTouchEvent(method);
+						handled = super.onTouchEvent(event);
 					} else if (difference != null && mCurrentView.onLeftSide
 							   && difference[0] > 0) {
-						xeq = super.onTouchEvent(method);
+						handled = super.onTouchEvent(event);
 					} else if (difference == null) {
 						if (mCurrentView.onLeftSide || mCurrentView.onRightSide) {
-							xeq = super.onTouchEvent(method);
+							handled = super.onTouchEvent(event);
 						}
 					}
 				}
@@ -674,7 +674,7 @@ public class CataloguePager extends ViewPager {
 			Logger.error("Error while pager Touchevent: ", e);
 		}
 
-		return xeq;
+		return handled;
 
 	}
 
