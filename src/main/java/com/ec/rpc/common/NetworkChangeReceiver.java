@@ -44,7 +44,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 	 * Runs the same wifi/mobile test as run(), but only updates isNetConnected. ApplicationState
 	 * and DownloadHandler are left unchanged.
 	 */
-	static public boolean isNetConnecteddddd(Context context) {
+	static public boolean isNetConnected(Context context) {
 		Logger.log("processItems: NW :runrun:");
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -436,7 +436,7 @@ public class SuperBaseHelper implements SuperBase{
 	 * Same as beginDownloadController, but without the orientation call and without the status-0
 	 * message.
 	 */
-	public void forcebeginDownloadControllerssss(int catalogueId, int startCellId) {
+	public void forceBeginDownloadController(int catalogueId, int startCellId) {
 		Logger.log("Begin Download Controller "+ catalogueId +"  "+ Home.getDownlodedStatus(catalogueId));
 		Home.updateDownloadProgress(catalogueId, Home.getDownlodedStatus(catalogueId), JsonUtil.getAddonGalleryCatalogueName(catalogueId));
 		try {

@@ -565,8 +565,8 @@ public class Home {
                 cancelNotificationAlarm(notifyData.getInt("catalogue_id"), true, notifyData.getLong("notification_time"));
             }
             // Delete all notifications in App Dataase [DB], After cancelled the alarm
-            JsonToDB notificfic = new JsonToDB("Notification", "catalogue_id");
-            notificfic.deleteCaches("Delete from Notification");
+            JsonToDB notificationModel = new JsonToDB("Notification", "catalogue_id");
+            notificationModel.deleteCaches("Delete from Notification");
         }
         catch (Exception e) {
             Logger.log("Error while cancel notifications : ",e);

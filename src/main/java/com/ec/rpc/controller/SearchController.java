@@ -582,21 +582,21 @@ public class SearchController {
 				String temp = trimString;
 				temp = temp.replace("\"", "");
 				split = temp.split(" +");
-				String samDup = "";
+				String likeTerms = "";
 				for (int l = 0; l < split.length; l++) {
 					if ((split.length - 1) != l) {
 						split[l] = split[l].replaceAll("[^\\w\\s]|_/g", "_")
 								.replace("\\s+/g", " ");
-						samDup = samDup + split[l] + "%' AND searchWords Like "
+						likeTerms = likeTerms + split[l] + "%' AND searchWords Like "
 								+ "'%";
 					} else {
 						split[l] = split[l].replaceAll("[^\\w\\s]|_/g", "_")
 								.replace("\\s+/g", " ");
-						samDup = samDup + split[l];
+						likeTerms = likeTerms + split[l];
 					}
 				}
 				searchKey = "SELECT * From lines WHERE searchWords Like '%"
-						+ StringUtils.trim(samDup) + "%' order by cellid";
+						+ StringUtils.trim(likeTerms) + "%' order by cellid";
 
 			} else {
 

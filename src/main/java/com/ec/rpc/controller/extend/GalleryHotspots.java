@@ -844,7 +844,7 @@ public class GalleryHotspots {
                 formJsonStructure(basePath, emGalleryItems, emItemAttribs);
             } else if (type.contains("video") || type.equalsIgnoreCase("url")) {
 
-                JSONArray emGaleleryates = new JSONArray();
+                JSONArray emGalleries = new JSONArray();
                 JSONObject prob = new JSONObject();
                 JSONArray emAttrNames = emGalleryItems.names();
                 int numObj = emAttrNames.length();
@@ -884,8 +884,8 @@ public class GalleryHotspots {
                         }
                     }
                 }
-                emGaleleryates.put(new JSONObject().put(exGalleryProperties.preset, prob));
-                exGalleryItems.put("parent", emGaleleryates);
+                emGalleries.put(new JSONObject().put(exGalleryProperties.preset, prob));
+                exGalleryItems.put("parent", emGalleries);
             } else {
                 formJsonStructure(basePath, emGalleryItems, emItemAttribs);
             }
@@ -949,7 +949,7 @@ public class GalleryHotspots {
     private void formJsonStructure(String basePath, JSONObject emGalleryItems, JSONArray emItemAttribs) {
 
         try {
-            JSONArray emGaleleryates = new JSONArray();
+            JSONArray emGalleries = new JSONArray();
             JSONObject prob = new JSONObject();
             JSONArray emAttrNames = emGalleryItems.names();
             int numObj = emAttrNames.length();
@@ -1099,8 +1099,8 @@ public class GalleryHotspots {
 
                     exGalleryItems.put("parent", new JSONArray().put(new JSONObject().put(exGalleryProperties.preset, childernArr)));
                 } else {
-                    emGaleleryates.put(new JSONObject().put((isSlideShow) ? "slide_Show" : exGalleryProperties.preset, prob));
-                    exGalleryItems.put("parent", emGaleleryates);
+                    emGalleries.put(new JSONObject().put((isSlideShow) ? "slide_Show" : exGalleryProperties.preset, prob));
+                    exGalleryItems.put("parent", emGalleries);
                 }
             }
 
