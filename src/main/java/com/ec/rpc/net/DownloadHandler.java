@@ -421,8 +421,6 @@ public class DownloadHandler extends Handler implements Runnable {
 	
 						as.endSuccessfulTransaction();
 						} finally {
-						if (as.getDb().inTransaction())
-							as.endTransaction();
 						as.close();
 						}
 					 }
@@ -438,8 +436,6 @@ public class DownloadHandler extends Handler implements Runnable {
 						}
 					 as.endSuccessfulTransaction();
 					} finally {
-					 if (as.getDb().inTransaction())
-						 as.endTransaction();
 					 as.close();
 					}
 		}

@@ -35,6 +35,7 @@ import com.ec.rpc.bitmap.util.ImageCache;
 import com.ec.rpc.bitmap.util.ImageFetcher;
 import com.ec.rpc.configuration.ClientSettings;
 import com.ec.rpc.controller.Dictionary;
+import com.ec.rpc.controller.Pager;
 import com.ec.rpc.core.data.JsonUtil;
 import com.ec.rpc.core.log.Logger;
 import com.syrezo.coromant.catalogues.FreeScrollView;
@@ -644,13 +645,14 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
             String lines = myCursor.getString(myCursor.getColumnIndex("line"));
             int pageno = myCursor.getInt(myCursor.getColumnIndex("cellId"));
             String sectionNameFromDb = myCursor.getString(myCursor.getColumnIndex("sectionName"));
-            if (FreeScrollView.pager.getCellData(pageno) == null) {
+            Pager.CellData cellData = FreeScrollView.pager.getCellData(pageno);
+            if (cellData == null) {
               continue;
             }
             line.add(lines);
             page_no.add(pageno);
             Logger.log("Line ------>>" + lines);
-            String subChapter = FreeScrollView.pager.getCellData(pageno).subChapter;
+            String subChapter = cellData.subChapter;
             section_name.add(subChapter);
             int cellId = myCursor.getInt(myCursor.getColumnIndex("cellId"));
 

@@ -134,6 +134,10 @@ private static final String TAG = "BaseApplicationState";
         if (mInsert != null) {
             mInsert.close();
         }
+        // a transaction this thread left open is rolled back, not kept past the close
+        if (mDb.inTransaction()) {
+            mDb.endTransaction();
+        }
         mDb.close();
   	}
 
