@@ -71,6 +71,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 				.findViewById(R.id.logo_container);
 		mLogoView = (ImageView) mBarView
 				.findViewById(R.id.actionbar_home_logo);
+		mBackIndicator = mBarView.findViewById(R.id.actionbar_home_is_back);
+		mProgress = (ProgressBar) mBarView.findViewById(R.id.actionbar_progress);
 		right_action = (LinearLayout) mBarView
 				.findViewById(R.id.right_container);
 		center_action = (LinearLayout) mBarView

@@ -31,8 +31,8 @@ public class DownloadServiceMessenger extends Service {
 			
 			mServiceLooper = thread.getLooper();
 			mServiceHandler = new DownloadHandler(mServiceLooper,getApplicationContext());
-			inMessenger = new Messenger(mServiceHandler);
 		}
+		inMessenger = new Messenger(mServiceHandler);
 	}
 	
 	@Override

@@ -80,7 +80,7 @@ public class VGallery  extends RelativeLayout implements
 	 * Read by the progress thread in onPrepared. Completion and error clear it to end that loop;
 	 * the play buttons set it again before starting.
 	 */
-	private boolean shouldContinue = true;
+	private volatile boolean shouldContinue = true;
 	
 	String videoURL = "";
 	public RelativeLayout rootView;
@@ -402,17 +402,21 @@ public class VGallery  extends RelativeLayout implements
 	      
 	      videoLenght.setText(durationInSecondsToString((int) (mPlayer.getDuration() * 0.001)));
 	      // Moves the seek bar along once a second until playback ends or is stopped
+	      final MediaPlayer player = mPlayer;
+	      final int duration = player.getDuration();
 	      Thread updatePlayerStatus = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (mPlayer == null)
 						return;
-					// Ends when the position reaches the duration or shouldContinue is cleared. A
-					// paused player keeps the loop running, one pass per second.
-					while (mPlayer.getCurrentPosition() < mPlayer.getDuration() && shouldContinue) {
+					// Ends when the position reaches the duration, shouldContinue is cleared or the
+					// shared player is released. The duration is read once, as a player that a new
+					// setUpVideo has reset reports an error when asked for it. A paused player keeps
+					// the loop running, one pass per second.
+					while (shouldContinue && player == mPlayer && player.getCurrentPosition() < duration) {
 						try {
-							if (mPlayer.isPlaying()) {
-								videoSeekBar.setProgress(mPlayer.getCurrentPosition());
+							if (player.isPlaying()) {
+								videoSeekBar.setProgress(player.getCurrentPosition());
 								
 							}							
 							Thread.sleep(1000);
@@ -469,9 +473,9 @@ public class VGallery  extends RelativeLayout implements
 		public void onClick(View v) {
 			centerPlayBtn.setVisibility(View.GONE); 
 			playPauseButton.setImageResource(R.drawable.av_pause);
-			// Restarts only with no player or at position 0; otherwise the tap just swaps the
-			// icons.
-			if( mPlayer == null || mPlayer.getCurrentPosition() <= 0 ) {
+			// Restarts with no player, at position 0 or once the video has finished, which
+			// clears isVideoPlaying; otherwise the tap just swaps the icons.
+			if( mPlayer == null || mPlayer.getCurrentPosition() <= 0 || !isVideoPlaying ) {
 				shouldContinue = true;
 				playVideo(); // Init and play video.
 			}

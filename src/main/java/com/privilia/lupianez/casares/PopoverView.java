@@ -93,6 +93,10 @@ public class PopoverView extends RelativeLayout {
 		LayoutParams popoverParams = new LayoutParams(contentSize.x, contentSize.y);
 		popoverParams.leftMargin = left;
 		popoverParams.topMargin = top;
+		// A popover shown before still holds its content and arrow, and may still be in a group.
+		removeAllViews();
+		if (getParent() != null)
+			((ViewGroup) getParent()).removeView(this);
 		addView(popoverView, popoverParams);
 		addView(arrowView, arrowParams);
 

@@ -519,6 +519,7 @@ public class BookmarkDetailView {
 		} else {
 			pgeNo = Integer.parseInt(page[0]);
 		}
+		FreeScrollView.mViewPager.setCurrentScreen(FreeScrollView.pager.getScreenPositionByNavigationId(cellID.get(pos)), false);
 		ECAnimation.openContent2(false);
 		ECAnimation.showHideMasking(false);
 	}

@@ -258,8 +258,10 @@ public class Splash extends Activity {
                 } catch (final Exception e) {
                     Logger.error("Error", e);
                 } finally {
-                    // In finally, so the hand-over happens even if a sleep is interrupted.
-                    callNextActivity();
+                    // In finally, so the hand-over happens even if a sleep is interrupted, but not
+                    // once the user has left the splash with back.
+                    if (!isFinishing())
+                        callNextActivity();
                 }
             }
         };

@@ -260,11 +260,11 @@ public class ViewAllFavorite extends BaseActivity
      */
     public void checkAndSetlayout() {
 
-        if (bookmarkedCatalogues.length() > 0) {
+        if (bookmarkedCatalogues != null && bookmarkedCatalogues.length() > 0) {
             shareLay.setVisibility(View.VISIBLE);
             catalogueAdapter = new CatalogueGalleryAdapter(
                     getApplicationContext());
-            if (bookmarkedPages.length() != 0) {
+            if (bookmarkedPages != null && bookmarkedPages.length() != 0) {
                 setBookmarkAdapter();
             } else {
                 pagesNotAvailble();
@@ -1203,7 +1203,8 @@ public class ViewAllFavorite extends BaseActivity
     /**
      * Reads bookmarks from the database in doInBackground and touches views only in onPreExecute
      * and onPostExecute. Catalogues are sorted before index 0 is taken, so the first pager and
-     * pages match the first gallery entry. Errors are only logged, leaving the fields unset.
+     * pages match the first gallery entry. Errors are logged and leave the fields unset, which
+     * checkAndSetlayout shows as no catalogues or no pages.
      */
     class BackGroundTask extends AsyncTask<Void, Void, Void> {
 
@@ -1240,6 +1241,9 @@ public class ViewAllFavorite extends BaseActivity
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Back during the load has already destroyed the screen and cleared its views.
+            if (isDestroyed())
+                return;
 
             checkAndSetlayout();
             progressBar.setVisibility(View.GONE);

@@ -1,8 +1,10 @@
 package com.ec.rpc.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
@@ -17,13 +19,15 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The download service, bound by the screens: a catalogue queued from the dashboard while the
  * connection drops waits in the queue, resumes when the connection returns, and its progress
- * reaches BaseApp's handler; a queued file and a file downloaded at once.
+ * reaches BaseApp's handler; a queued file and a file downloaded at once; a service made again
+ * after it was destroyed still gives its messenger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceMessengerTest {
@@ -65,6 +69,11 @@ public class DownloadServiceMessengerTest {
 		message.setData(data);
 		BaseApp.messenger.send(message);
 		assertTrue(host.runUntil(() -> now.length() > 0, 30000));
+
+		// destroyed, then made again by the system: a screen binding it still gets its messenger
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadServiceMessenger.class);
+		Robolectric.buildService(DownloadServiceMessenger.class, intent).create().destroy();
+		assertNotNull(Robolectric.buildService(DownloadServiceMessenger.class, intent).create().get().onBind(intent));
 	}
 
 	private static int requests(int catalogueId, String condition) {

@@ -47,6 +47,15 @@ public class SplashTest {
 	}
 
 	@Test
+	public void backDuringTheWaitLeavesTheAppClosed() throws Exception {
+		AppHost host = new AppHost();
+		Splash splash = (Splash) host.launch(launcher());
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		assertFalse(host.runUntil(InitActivity.class, 6000));
+	}
+
+	@Test
 	public void afterAnUpgradeWipesTheDataSaysSoAndStartsAgain() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		File page = new File(app.getFilesDir(), "media/catalogues/101/pages/p_0/large.jpg");

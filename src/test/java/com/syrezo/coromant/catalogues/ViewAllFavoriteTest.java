@@ -13,12 +13,16 @@ import com.ec.rpc.components.CustomDialog;
 import com.ec.rpc.configuration.ClientSettings;
 import com.ec.rpc.controller.Dictionary;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job: all favourites, from the dashboard's action bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +96,21 @@ public class ViewAllFavoriteTest {
 		assertEquals(View.VISIBLE, host.current.findViewById(R.id.no_catalogue_list).getVisibility());
 		assertEquals(Dictionary.getWord("ALERT_NO_FAVOURITES"), ((TextView) host.current.findViewById(R.id.no_available)).getText().toString());
 		assertEquals(View.GONE, host.current.findViewById(R.id.sharebtlay).getVisibility());
+	}
+
+	@Test
+	public void backWhileTheFavouritesLoadReturnsToTheDashboard() throws Exception {
+		host = new AppHost();
+		host.toDashboard();
+		// the favourites are read on a thread that finishes only after back has closed the screen
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		host.clickAction(R.drawable.ic_action_publications_icon_favourites);
+		assertTrue(host.current instanceof ViewAllFavorite);
+		host.current.onBackPressed();
+		host.runUntilBack(5000);
+		held.forEach(Runnable::run);
+		host.step();
+		assertTrue(host.current instanceof DashboardActivity);
 	}
 }

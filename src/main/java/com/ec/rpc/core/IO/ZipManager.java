@@ -39,13 +39,17 @@ public class ZipManager {
 
 
 	/**
-	 * Unzip it, then delete the zip file
+	 * Unzip it, then delete the zip file. The zip is deleted even when it can't be opened, so that
+	 * the next download fetches it again; the failure still reaches the caller.
 	 * @param zipFile location of zip file
 	 * @param targetLocation location where it should be unziped.
 	 */
-	public void unZipNDelete(String zipFile, String targetLocation) {
-		unZip(zipFile, targetLocation);
-		this.deleteZip(zipFile);
+	public void unZipNDelete(String zipFile, String targetLocation) throws IOException {
+		try {
+			unZip(zipFile, targetLocation);
+		} finally {
+			this.deleteZip(zipFile);
+		}
 	}
 
 
@@ -53,8 +57,9 @@ public class ZipManager {
 	 * Unzip it
 	 * @param zipFile location of zip file
 	 * @param targetLocation location where it should be unziped.
+	 * @throws IOException when the zip file is missing or can't be read as a zip
 	 */
-	public void unZip(String zipFile, String targetLocation) {
+	public void unZip(String zipFile, String targetLocation) throws IOException {
 		try {
 			@SuppressWarnings("resource")
 			ZipFile zip =new ZipFile(zipFile);
@@ -124,7 +129,9 @@ public class ZipManager {
 			} finally {
 				zip.close();
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
+			Logger.error("Error while opening the zip file" + e.getMessage());
+			throw e;
 		}
 	}
 

@@ -388,13 +388,13 @@ public class JsonUtil {
 
 
     /**
-     * Returns the "id" field of the catalogue entry itself, or 0 when the entry is missing.
+     * Returns the "market_id" field of the catalogue entry, or 0 when the entry is missing.
      */
     public static int getCatalogueMarketId(int marketId, int languageId, int catalogueId) {
         int mId = 0;
         try {
             JSONObject catalogObject = getCatalogueObjectByid(marketId,languageId,catalogueId);
-            mId = catalogObject.getInt("id");
+            mId = catalogObject.getInt("market_id");
         } catch (Exception e) {
             Logger.error("error while getting getCatalogueMarketId");
         }

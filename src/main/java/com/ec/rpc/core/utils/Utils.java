@@ -27,6 +27,7 @@ import com.ec.rpc.core.configuration.Settings;
 import com.ec.rpc.core.log.Logger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -346,12 +347,12 @@ public abstract class Utils {
 		return parsedDate;
 	}
 
-	public static void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			byte bytes[] = new byte[1024];
 			while (true) {
-				// Copies in 1024-byte chunks until end of stream. Any exception ends the copy
-				// silently. Neither stream is closed or flushed here.
+				// Copies in 1024-byte chunks until end of stream. An I/O error ends the copy and
+				// reaches the caller. Neither stream is closed or flushed here.
 				int count = is.read(bytes, 0, 1024);
 				if (count == -1) {
 					break;
@@ -359,7 +360,9 @@ public abstract class Utils {
 					os.write(bytes, 0, count);
 				}
 			}
-		} catch (Exception ignored) {
+		} catch (IOException e) {
+			Logger.error("Error while copying a stream", e);
+			throw e;
 		}
 	}
 	
