@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job: search the open catalogue, with the search widget (RPCSearchWebView in publication mode) and
@@ -94,9 +95,12 @@ public class CatalogueSearchTest {
 		assertEquals(java.util.Arrays.asList(1002, 1003), search.page_no);
 		assertEquals(View.VISIBLE, results.getVisibility());
 
-		// three hits on one page: each on a line of its own
+		// three hits on one page: each on a line of its own. The search's task runs at once here:
+		// on a pool thread it would empty the shown results' lists while they are being measured.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		edit.setText("insert");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertTrue(host.runUntil(() -> search.page_no.size() == 3, 10000));
 		String onePage = ((android.widget.TextView) results.getAdapter().getView(2, null, results).findViewById(R.id.t_name)).getText().toString();
 		assertTrue(onePage, onePage.contains("sharp edge\n* TI-1002 medium roughing insert"));
@@ -108,7 +112,9 @@ public class CatalogueSearchTest {
 
 		// a result jumps to its page
 		edit.setText("heavy");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertTrue(host.runUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 1, 10000));
 		String row = ((android.widget.TextView) results.getChildAt(1).findViewById(R.id.t_name)).getText().toString();
 		assertTrue(row, row.contains(SearchView.dictionary.get("SEARCH_FOUND_ON_PAGE") + " 4-5"));
