@@ -396,14 +396,14 @@ public class VGallery  extends RelativeLayout implements
 	    if (videoWidth != 0 && videoHeight != 0) { 
 	      mPlayer.start();
 	      isVideoPlaying = true;
-	      // The max is the duration in ms, so progress, seekTo and the labels share one unit. For
-	      // example, 125000 ms reads "02:05".
-	      videoSeekBar.setMax(mPlayer.getDuration());
-	      
-	      videoLenght.setText(durationInSecondsToString((int) (mPlayer.getDuration() * 0.001)));
-	      // Moves the seek bar along once a second until playback ends or is stopped
 	      final MediaPlayer player = mPlayer;
 	      final int duration = player.getDuration();
+	      // The max is the duration in ms, so progress, seekTo and the labels share one unit. For
+	      // example, 125000 ms reads "02:05".
+	      videoSeekBar.setMax(duration);
+	      
+	      videoLenght.setText(durationInSecondsToString((int) (duration * 0.001)));
+	      // Moves the seek bar along once a second until playback ends or is stopped
 	      Thread updatePlayerStatus = new Thread(new Runnable() {
 				@Override
 				public void run() {
